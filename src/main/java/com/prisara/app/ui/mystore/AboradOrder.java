@@ -1,0 +1,5 @@
+package com.prisara.app.ui.mystore;
+
+public interface AboradOrder {
+	String getIsAborad();
+}

@@ -1,0 +1,6 @@
+package com.prisara.app.ui.mystore;
+
+public interface GoodsStore {
+	String getStoreName();
+	
+}

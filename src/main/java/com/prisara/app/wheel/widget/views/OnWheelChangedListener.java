@@ -1,0 +1,22 @@
+package com.prisara.app.wheel.widget.views;
+
+import com.prisara.app.ui.widget.WheelView;
+
+/**
+ * Implemented by callers that need to react when the wheel's current item index changes.
+ */
+public interface OnWheelChangedListener {
+
+	/**
+	 * Callback method to be invoked when current item changed
+	 * 
+	 * @param wheel
+	 *            the wheel view whose state has changed
+	 * @param oldValue
+	 *            the old value of current item
+	 * @param newValue
+	 *            the new value of current item
+	 */
+	void onChanged(WheelView wheel, int oldValue, int newValue);
+	
+}
