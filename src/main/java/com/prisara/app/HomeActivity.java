@@ -184,17 +184,8 @@ public class HomeActivity extends FragmentActivity implements ChangeHomeTab {
                 Intent intent = new Intent(this, OrderListTabActivity.class);
                 intent.putExtra("state_type", data);
                 startActivity(intent);
-            } else if (type.equals("order") && data != null && !gotoLoginActivity()) {
-                //跳转到订单详情
-                Intent intent = new Intent(this, OrderDetailActivity1.class);
-                intent.putExtra("order_id", data);
-                startActivity(intent);
             } else if (type.equals("return") && data != null && !gotoLoginActivity()) {
                 //跳转到订单详情
-                Intent intent = new Intent(this, OrderDetailActivity1.class);
-                intent.putExtra("order_id", data);
-                startActivity(intent);
-            } else if (type.equals("evaluate") && data != null && !gotoLoginActivity()) {
                 Intent intent = new Intent(this, OrderDetailActivity1.class);
                 intent.putExtra("order_id", data);
                 startActivity(intent);
@@ -216,7 +207,7 @@ public class HomeActivity extends FragmentActivity implements ChangeHomeTab {
             } else if (type.equals("star_sales")) {
                 Intent intent = new Intent(this, StarSalesHomeActivity.class);
                 startActivity(intent);
-            } else if (type.equals("star_sales_detail ")) {
+            } else if (type.equals("star_sales_detail")) {
                 Intent intent = new Intent(this, StarSalesDetailActivity.class);
                 intent.putExtra("id", data);
                 startActivity(intent);
@@ -453,7 +444,7 @@ public class HomeActivity extends FragmentActivity implements ChangeHomeTab {
                     showMsg("该二维码已失效");
                 }
             } else if (action != null && action.equals("goods_list")) {
-                String brand_id = paramMap.get("b_id ");
+                String brand_id = paramMap.get("b_id");
                 String gc_id = paramMap.get("gc_id");
                 String keyword = paramMap.get("keyword");
                 if ((brand_id != null && !brand_id.equals("")) ||

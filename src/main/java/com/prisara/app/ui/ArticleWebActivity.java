@@ -358,7 +358,7 @@ public class ArticleWebActivity extends BaseActivity {
     	if(shareWindow==null){
     		shareWindow = new GoodsSharePopupWindow(ArticleWebActivity.this, itemsOnClick);
     	}
-    	shareWindow.showAtLocation(findViewById(R.id.webViewID), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
+    	shareWindow.showAtLocation((View) findViewById(R.id.webViewID), Gravity.BOTTOM|Gravity.CENTER_HORIZONTAL, 0, 0);
     }
 
 	

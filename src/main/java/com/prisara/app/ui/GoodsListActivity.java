@@ -552,7 +552,7 @@ public class GoodsListActivity extends BaseActivity{
 						intent.putExtra("title", "品牌");
 						intent.putExtra("key", "");
 						intent.putExtra("listVaule", brandList);
-						startActivity(intent);
+						startActivityForResult(intent, 1);
 						context.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 					}
 				});
@@ -603,7 +603,7 @@ public class GoodsListActivity extends BaseActivity{
 								intent.putExtra("title", name);
 								intent.putExtra("key", key);
 								intent.putExtra("listVaule", value);
-								startActivity(intent);
+								startActivityForResult(intent, 1);
 								context.overridePendingTransition(R.anim.push_right_in, R.anim.push_right_out);
 							}
 						});
@@ -617,6 +617,20 @@ public class GoodsListActivity extends BaseActivity{
 	
 	
 	
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		if (resultCode == RESULT_OK) {//GoodsAttrListActivity 选中的品牌或属性
+			Object bean = data.getSerializableExtra("bean");
+			if (bean instanceof BrandType) {
+				checkedBrandList.clear();
+				checkedBrandList.add((BrandType) bean);
+			} else {
+				checkedAttrListMap.put(data.getStringExtra("key"), (GoodsAttrList) bean);
+			}
+			refreshGoodsList();
+		}
+	}
+
 	public void loadingGetCityData(){
 		String url="http://www.shop.example:80/mobile/index.php?act=index&op=search_adv";
 		HashMap<String, String> params=new HashMap<String, String>();//将参数加入Map

@@ -453,7 +453,7 @@ public class GroupBuyGoodsListActivity extends BaseActivity {
 		if(shareWindow == null){
 			shareWindow= new GoodsSharePopupWindow(this, itemsOnClick);
 		}
-		shareWindow.showAtLocation(this.findViewById(R.id.goodsList), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		shareWindow.showAtLocation((View) this.findViewById(R.id.goodsList), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {

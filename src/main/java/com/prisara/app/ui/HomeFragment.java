@@ -435,7 +435,7 @@ public class HomeFragment extends BaseFragment {
 			url += "&reg_id=" + reg_id;
 		}
 
-		RemoteDataHandler.asyncStringGet("http://www.shop.example:80/mobile/index.php?act=index&op=index",
+		RemoteDataHandler.asyncStringGet(url,
 				new RemoteDataHandler.Callback() {
 
 			@Override

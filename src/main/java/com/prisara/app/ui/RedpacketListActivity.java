@@ -392,7 +392,7 @@ public class RedpacketListActivity extends BaseActivity {
 		if (shareWindow == null) {
 			shareWindow = new GoodsSharePopupWindow(this, itemsOnClick);
 		}
-		shareWindow.showAtLocation(this.findViewById(R.id.goodsList),
+		shareWindow.showAtLocation((View) this.findViewById(R.id.goodsList),
 				Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 }

@@ -367,7 +367,7 @@ public class SubjectWebActivity extends BaseActivity {
 		if (shareWindow == null) {
 			shareWindow = new GoodsSharePopupWindow(SubjectWebActivity.this,itemsOnClick);
 		}
-		shareWindow.showAtLocation(findViewById(R.id.webViewID), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		shareWindow.showAtLocation((View) findViewById(R.id.webViewID), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 	private View.OnClickListener itemsOnClick = new View.OnClickListener() {
 		@Override

@@ -872,7 +872,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 		if (shareWindow == null) {
 			shareWindow = new GoodsSharePopupWindow(this, itemsOnClick);
 		}
-		shareWindow.showAtLocation(this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+		shareWindow.showAtLocation((View) this.findViewById(R.id.main), Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 	}
 
 	public void buttonBuyOnClick() {
