@@ -28,7 +28,7 @@ import org.json.JSONObject;
  * {@code static void install(ShopServer s)}; the server finds every *Calls class beside it and installs it
  * (StartCalls is the model). Register with s.on("act/op", r -> datas) ("act" alone: the app sends no op);
  * answer a JSONObject/JSONArray, 1 for a plain success, r.page(list) for paged lists; refuse with
- * throw new Refusal("..."); s.member(r) checks "key". State: s.db (the seed, mutated in memory), list(),
+ * throw new Refusal("..."); answer a byte[] for a PNG image; s.member(r) checks "key". State: s.db (the seed, mutated in memory), list(),
  * find(), where(), nextId(), url()/urls() for image paths, log() for SMS/captcha codes.
  */
 public class ShopServer {
@@ -50,6 +50,15 @@ public class ShopServer {
 			super(error);
 			this.code = code;
 			this.logout = logout;
+		}
+	}
+
+	/** An answer sent as an HTML page (for WebViews) instead of the JSON envelope. */
+	public static class Page {
+		final String html;
+
+		public Page(String html) {
+			this.html = html;
 		}
 	}
 
@@ -102,7 +111,7 @@ public class ShopServer {
 	private final Map<String, Call> calls = new HashMap<>();
 	private final Map<String, String> keys = new HashMap<>();
 	private final HttpServer http;
-	private final byte[] placeholder;
+	final byte[] placeholder;
 
 	public ShopServer(int port) throws Exception {
 		db = new JSONObject(new String(file("seed.json"), StandardCharsets.UTF_8));
@@ -284,6 +293,14 @@ public class ShopServer {
 				throw new Refusal(404, "未知的请求 " + actOp, false);
 			}
 			Object datas = call.answer(r);
+			if (datas instanceof byte[]) {
+				send(ex, "image/png", (byte[]) datas);
+				return;
+			}
+			if (datas instanceof Page) {
+				send(ex, "text/html; charset=utf-8", ((Page) datas).html.getBytes(StandardCharsets.UTF_8));
+				return;
+			}
 			env.put("code", 200).put("datas", datas);
 			if (r.paged) {
 				env.put("hasmore", r.hasmore).put("page_total", r.pageTotal);

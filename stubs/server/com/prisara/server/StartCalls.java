@@ -40,10 +40,10 @@ class StartCalls {
 			JSONObject m = s.member(r);
 			JSONObject info = new JSONObject();
 			for (String f : new String[] { "member_id", "member_name", "member_mobile", "member_email", "grade_id",
-					"level", "store_id", "store_name", "seller_name" }) {
+					"level", "level_name", "store_id", "store_name", "seller_name" }) {
 				info.put(f, m.optString(f));
 			}
-			info.put("member_avatar", s.url(m.optString("member_avatar"))).put("levele_name", m.optString("level_name"));
+			info.put("member_avatar", s.url(m.optString("member_avatar")));
 			return new JSONObject().put("member_info", info);
 		});
 	}

@@ -574,7 +574,7 @@ public class CopyOfOrderGroupListViewAdapter extends BaseAdapter {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		params.put("order_id", order_id);
-		params.put("state_type", "order_delete");
+		params.put("state_type", "order_cancel");
 		RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback() {
 
 			@Override

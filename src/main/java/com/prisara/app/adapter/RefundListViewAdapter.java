@@ -102,7 +102,7 @@ public class RefundListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						OrderRetrunInfoActivity.class);
-				intent.putExtra("return_id", bean.getRefund_id());
+				intent.putExtra("refund_id", bean.getRefund_id());
 				context.startActivity(intent);
 			}
 		});
@@ -111,7 +111,7 @@ public class RefundListViewAdapter extends BaseAdapter {
 			public void onClick(View v) {
 				Intent intent = new Intent(context,
 						OrderRetrunInfoActivity.class);
-				intent.putExtra("return_id", bean.getRefund_id());
+				intent.putExtra("refund_id", bean.getRefund_id());
 				context.startActivity(intent);
 			}
 		});

@@ -470,6 +470,7 @@ public class GoodsListActivity extends BaseActivity{
 							ArrayList<GoodsList> goodsLists=GoodsList.newInstanceList(array);
 							lists.addAll(goodsLists);
 							GoodsList2 goodslist2=null;
+							lists2.clear();
 							//每两个商品组成一行
 							for(int i=0;i<lists.size();i++){
 								if(i%2==0){

@@ -468,13 +468,13 @@ public class LoginActivity extends BaseActivity {
                                     public void imageLoaded(Bitmap bmp,
                                                             String url) {
                                         Intent mIntent = new Intent(
-                                                "www.shop.example1");
+                                                "www.prisara.com1");
                                         sendBroadcast(mIntent);
                                     }
                                 });
                     } else {
                         Intent mIntent = new Intent(
-                                "www.shop.example1");
+                                "www.prisara.com1");
                         sendBroadcast(mIntent);
                     }
                 } else {

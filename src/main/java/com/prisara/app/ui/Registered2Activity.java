@@ -156,7 +156,7 @@ public class Registered2Activity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("captcha", captcha);
-		params.put("client", "andorid");
+		params.put("client", "android");
 		params.put("password", editPassword.getText().toString());
 
 		String reg_id = myApp.getRegistrationID();

@@ -173,7 +173,7 @@ public class FindPassword2Activity extends BaseActivity {
 	}
 private void getPhoneCode(String phoneNumber){
 		showProgressDialog("正在注册...");
-		final String url  = "http://www.shop.example:80/mobile/index.php?act=connect&op=check_sms_captcha&type=3&phone="+phone+"&captcha="+imageCode;
+		final String url  = "http://www.shop.example:80/mobile/index.php?act=connect&op=get_sms_captcha&type=3&phone="+phone+"&sec_val="+imageCode+"&sec_key="+codekey;
 		RemoteDataHandler.asyncStringGet(url, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData data) {

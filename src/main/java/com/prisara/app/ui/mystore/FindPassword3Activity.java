@@ -125,7 +125,7 @@ public class FindPassword3Activity extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("phone", phone);
 		params.put("captcha", captcha);
-		params.put("client", "andorid");
+		params.put("client", "android");
 		params.put("password", editPassword.getText().toString());
 		RemoteDataHandler.asyncPost2(url, params,
 				new RemoteDataHandler.Callback() {

@@ -576,7 +576,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 				if (data.getCode() == 200) {
 					if (json.equals("1")) {
 						showMsg("删除成功！");
-						Intent mIntent = new Intent("www.shop.exampleorderlist");
+						Intent mIntent = new Intent("www.prisara.comorderlist");
 						sendBroadcast(mIntent);
 						finish();
 					} else {
@@ -624,7 +624,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 				if (data.getCode() == 200) {
 					if (json.equals("1")) {
 						showMsg("取消成功！");
-						Intent mIntent = new Intent("www.shop.exampleorderlist");
+						Intent mIntent = new Intent("www.prisara.comorderlist");
 						sendBroadcast(mIntent);
 						finish();
 					} else {
@@ -665,7 +665,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		params.put("order_id", order_id);
-		params.put("state_type", "order_cancel");
+		params.put("state_type", "order_receive");
 		RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData data) {
@@ -673,7 +673,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 				if (data.getCode() == 200) {
 					if (json.equals("1")) {
 						showMsg("操作成功！");
-						Intent mIntent = new Intent("www.shop.exampleorderlist");
+						Intent mIntent = new Intent("www.prisara.comorderlist");
 						sendBroadcast(mIntent);
 					} else {
 						displayErrorInfo(json);
@@ -697,7 +697,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 		@Override
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
-			if (action.equals("www.shop.exampleorderlist")) {
+			if (action.equals("www.prisara.comorderlist")) {
 				refreshOrderInfoData();
 			}
 		}
@@ -705,7 +705,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
-		myIntentFilter.addAction("www.shop.exampleorderlist");
+		myIntentFilter.addAction("www.prisara.comorderlist");
 		// 注册广播
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
 	}

@@ -1016,7 +1016,7 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
 					String json = data.getJson();
 					if(json.equals("1")){
 						Toast.makeText(OrderEvaluationCommitActivity.this,getString(R.string.make_success_prompt), Toast.LENGTH_SHORT).show();
-						Intent mIntent = new Intent("www.mall.exampleorderlist");
+						Intent mIntent = new Intent("www.prisara.comorderlist");
 						sendBroadcast(mIntent);
 						finish();
 					}

@@ -693,6 +693,7 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
                 showMsg("请输入评价内容！");
                 return;
             }
+            params.put("goods[" + bean.getGeval_id() + "][comment]", goods_comment);
 
 
            int i  = 0;
@@ -729,7 +730,7 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
                         Toast.makeText(OrderEvaluationCommitAgainActivity.this,
                                 getString(R.string.make_success_prompt),
                                 Toast.LENGTH_SHORT).show();
-                        Intent mIntent = new Intent("www.shop.exampleorderlist");
+                        Intent mIntent = new Intent("www.prisara.comorderlist");
                         sendBroadcast(mIntent);
                         finish();
                     }

@@ -338,7 +338,7 @@ public class OrderGoodsReturnActivity extends BaseActivity{
 			@Override
 			public void dataLoaded(ResponseData data) {
 				if(data.getCode() == 200) {
-					Intent mIntent = new Intent("www.shop.example" + "orderlist");
+					Intent mIntent = new Intent("www.prisara.com" + "orderlist");
 					sendBroadcast(mIntent);
 					finish();
 				} else {

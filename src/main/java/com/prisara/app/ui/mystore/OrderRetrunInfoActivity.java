@@ -81,7 +81,9 @@ public class OrderRetrunInfoActivity extends BaseActivity {
 	}
 	
 	public void refreshOrderInfoData() {
-		String postUrl = "http://www.shop.example:80/mobile/index.php?act=member_return&op=get_return_info" + "&key=" + myApp.getLoginKey() + "&return_id=" + return_id;
+		String refund_id = getIntent().getStringExtra("refund_id");
+		String postUrl = refund_id != null ? "http://www.shop.example:80/mobile/index.php?act=member_refund&op=get_refund_info&key=" + myApp.getLoginKey() + "&refund_id=" + refund_id
+				: "http://www.shop.example:80/mobile/index.php?act=member_return&op=get_return_info" + "&key=" + myApp.getLoginKey() + "&return_id=" + return_id;
 		HashMap<String, String> params = new HashMap<String, String>();
 		RemoteDataHandler.asyncPost2(postUrl, params, new RemoteDataHandler.Callback() {
 			@Override

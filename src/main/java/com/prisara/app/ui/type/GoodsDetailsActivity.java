@@ -498,7 +498,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 			public void dataLoaded(ResponseData data) {
 				if (data.getCode() == 200) {
 					showMsg("领取成功");
-					hideGuige();
+					hideDaijinquan();
 				} else {
 					if (!displayErrorInfo(data.getJson())) {
 						showMsg("数据加载失败，请稍后重试");

@@ -1,0 +1,250 @@
+package com.prisara.app.ui;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.AbsListView;
+import android.widget.Adapter;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.prisara.app.HomeActivity;
+import com.prisara.app.R;
+import com.prisara.app.ServerTestCase;
+import com.prisara.app.adapter.GoodsListViewAdapter;
+import com.prisara.app.model.GoodsList;
+import com.prisara.app.model.GoodsList2;
+import com.prisara.app.ui.type.GoodsAttrListActivity;
+import com.prisara.app.ui.type.GoodsDetailsActivity;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 6-10: classes tab, search, goods list, goods details, browse history; and the rules they rest on. */
+public class CatalogueTest extends ServerTestCase {
+
+	/** The first TextView under root showing text, or null. */
+	private static TextView find(View root, String text) {
+		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
+			return (TextView) root;
+		}
+		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+			TextView found = find(((ViewGroup) root).getChildAt(i), text);
+			if (found != null) {
+				return found;
+			}
+		}
+		return null;
+	}
+
+	/** Builds the activity that from started last, after checking its class. */
+	private static <T extends Activity> T next(Activity from, Class<T> type) {
+		Intent intent = shadowOf(from).getNextStartedActivity();
+		assertEquals(type.getName(), intent.getComponent().getClassName());
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	/** The goods ids the list shows, in order, in either display mode. */
+	private static List<String> shown(GoodsListActivity list) {
+		List<String> ids = new ArrayList<String>();
+		Adapter adapter = ((ListView) list.findViewById(R.id.listViewID)).getAdapter();
+		for (int i = 0; i < adapter.getCount(); i++) {
+			Object item = adapter.getItem(i);
+			for (GoodsList g : item instanceof GoodsList2
+					? Arrays.asList(((GoodsList2) item).getLeftGoods(), ((GoodsList2) item).getRightGoods())
+					: Arrays.asList((GoodsList) item)) {
+				if (g != null) {
+					ids.add(g.getGoods_id());
+				}
+			}
+		}
+		return ids;
+	}
+
+	private static void waitShown(GoodsListActivity list, String... ids) {
+		waitUntil(() -> shown(list).equals(Arrays.asList(ids)));
+	}
+
+	private GoodsListActivity listOf(String extra, String value) {
+		Intent intent = new Intent().putExtra(extra, value).putExtra("title", value);
+		return Robolectric.buildActivity(GoodsListActivity.class, intent).setup().get();
+	}
+
+	private GoodsDetailsActivity details(String goodsId, String name) {
+		GoodsDetailsActivity d = Robolectric
+				.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("goods_id", goodsId)).setup().get();
+		waitUntil(() -> name.equals(((TextView) d.findViewById(R.id.goodsName)).getText().toString()));
+		return d;
+	}
+
+	private int memberRows(String list) throws Exception {
+		return server.where(list, "member_id", "1").length();
+	}
+
+	@Test
+	public void classesTabListsClassesAndAPickOpensItsGoods() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		home.findViewById(R.id.home_footer_radio_type).performClick();
+		View tab = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
+		ListView menu = (ListView) tab.findViewById(R.id.goods_type_class_list);
+		GridView brands = (GridView) tab.findViewById(R.id.goods_brand_list);
+		waitUntil(() -> menu.getAdapter().getCount() == 7 && brands.getAdapter().getCount() == 5);
+		menu.performItemClick(null, 1, 1);
+		ListView second = (ListView) tab.findViewById(R.id.class_list);
+		waitUntil(() -> second.getAdapter().getCount() == 2 && find(second, "连衣裙") != null);
+		find(second, "连衣裙").performClick();
+		GoodsListActivity list = next(home, GoodsListActivity.class);
+		assertEquals("gc", list.getIntent().getStringExtra("type"));
+		waitShown(list, "101", "102");
+	}
+
+	@Test
+	public void searchKeepsHistoryAndOpensTheGoodsListOfAKeyword() {
+		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		View hot = search.findViewById(R.id.hot_Layout), history = search.findViewById(R.id.history_Layout);
+		waitUntil(() -> find(hot, "蓝牙耳机") != null);
+		search.findViewById(R.id.search_button).performClick();
+		assertEquals(search.getString(R.string.text_search_context_not_null), ShadowToast.getTextOfLatestToast());
+		((EditText) search.findViewById(R.id.search_editText)).setText("连衣裙");
+		search.findViewById(R.id.search_button).performClick();
+		waitShown(next(search, GoodsListActivity.class), "101", "102");
+		SearchActivity again = Robolectric.buildActivity(SearchActivity.class).setup().get();
+		assertNotNull(find(again.findViewById(R.id.history_Layout), "连衣裙"));
+		again.findViewById(R.id.clear_button).performClick();
+		assertEquals(0, ((ViewGroup) again.findViewById(R.id.history_Layout)).getChildCount());
+		find(hot, "蓝牙耳机").performClick();
+		waitShown(next(search, GoodsListActivity.class), "108");
+		assertNotNull(history);
+	}
+
+	@Test
+	public void filterNarrowsByPriceAttributeAndBrand() {
+		GoodsListActivity list = listOf("gc_id", "1");
+		waitShown(list, "101", "102", "103", "104", "105");
+		list.findViewById(R.id.shaixuan).performClick();
+		((EditText) list.findViewById(R.id.editPrice1)).setText("160");
+		((EditText) list.findViewById(R.id.editPrice2)).setText("130");
+		list.findViewById(R.id.buttonConfirm).performClick();
+		assertEquals("输入的价格范围有误，请重新输入！", ShadowToast.getTextOfLatestToast());
+		((EditText) list.findViewById(R.id.editPrice1)).setText("130");
+		((EditText) list.findViewById(R.id.editPrice2)).setText("160");
+		list.findViewById(R.id.buttonConfirm).performClick();
+		waitShown(list, "103", "105");
+		// Attribute and brand rows open GoodsAttrListActivity; the choice comes back for the next load.
+		View attrs = list.findViewById(R.id.attr_list_ll);
+		pick(list, (View) find(attrs, "面料：").getParent(), "羊毛");
+		waitShown(list, "103");
+		assertNotNull(find(attrs, "羊毛"));
+		pick(list, (View) find(attrs, "品牌：").getParent(), "衣见倾心");
+		waitUntil(() -> find(attrs, "衣见倾心 ") != null);
+		assertEquals(Arrays.asList("103"), shown(list));
+	}
+
+	/** Taps the filter row, picks the entry named in GoodsAttrListActivity and hands its result back. */
+	private static void pick(GoodsListActivity list, View row, String name) {
+		row.performClick();
+		Intent request = shadowOf(list).getNextStartedActivity();
+		GoodsAttrListActivity attr = Robolectric.buildActivity(GoodsAttrListActivity.class, request).setup().get();
+		ListView values = (ListView) attr.findViewById(R.id.listView);
+		for (int i = 0; i < values.getAdapter().getCount(); i++) {
+			if (name.equals(values.getAdapter().getItem(i))) {
+				values.performItemClick(null, i, i);
+			}
+		}
+		assertTrue(attr.isFinishing());
+		shadowOf(list).receiveResult(request, Activity.RESULT_OK, shadowOf(attr).getResultIntent());
+	}
+
+	@Test
+	public void sortOrdersBySalesPopularityAndPriceBothWays() {
+		GoodsListActivity list = listOf("gc_id", "2");
+		waitShown(list, "106", "107", "108", "109");
+		list.findViewById(R.id.xiaoliang).performClick();
+		waitShown(list, "107", "108", "109", "106");
+		String[][] orders = { { "价格从低到高", "107", "109", "108", "106" }, { "价格从高到低", "106", "108", "109", "107" },
+				{ "人气排序", "106", "108", "107", "109" }, { "综合排序", "106", "107", "108", "109" } };
+		for (String[] o : orders) {
+			list.findViewById(R.id.zonghe).performClick();
+			find(list.window.getContentView(), o[0]).performClick();
+			waitShown(list, Arrays.copyOfRange(o, 1, 5));
+		}
+	}
+
+	@Test
+	public void twoPerRowListPagesWithoutRepeatingRows() {
+		((com.prisara.app.common.MyApp) org.robolectric.RuntimeEnvironment.getApplication()).setGoodsListType("2");
+		// 12 goods of the seed have a "0" in their name: a page of 10 (5 rows), then 2 more.
+		GoodsListActivity list = listOf("keyword", "0");
+		ListView rows = (ListView) list.findViewById(R.id.listViewID);
+		waitUntil(() -> rows.getAdapter().getCount() == 5);
+		AbsListView.OnScrollListener scroll = shadowOf(rows).getOnScrollListener();
+		scroll.onScroll(rows, 0, 5, 5);
+		scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> shown(list).size() == 12);
+		assertEquals(6, rows.getAdapter().getCount());
+		assertEquals(12, new java.util.HashSet<String>(shown(list)).size());
+	}
+
+	@Test
+	public void goodsDetailsFromTheListTakeSpecFavouriteCartVoucherAndEvaluations() throws Exception {
+		login();
+		GoodsListActivity list = listOf("keyword", "连衣裙");
+		waitShown(list, "101", "102");
+		ListView rows = (ListView) list.findViewById(R.id.listViewID);
+		rows.getAdapter().getView(0, null, rows).findViewById(R.id.good_info_ll).performClick();
+		GoodsDetailsActivity d = next(list, GoodsDetailsActivity.class);
+		waitUntil(() -> "法式碎花雪纺连衣裙 红色".equals(((TextView) d.findViewById(R.id.goodsName)).getText().toString()));
+		assertEquals("潮流服饰旗舰店", ((TextView) d.findViewById(R.id.store_name_text)).getText().toString());
+		assertEquals("好评率 50%", ((TextView) d.findViewById(R.id.pingjia_text)).getText().toString());
+		find(d.findViewById(R.id.specLinearLayout), "黑色").performClick();
+		waitUntil(() -> "法式碎花雪纺连衣裙 黑色".equals(((TextView) d.findViewById(R.id.goodsName)).getText().toString()));
+
+		d.findViewById(R.id.favID).performClick();
+		waitUntil(() -> d.findViewById(R.id.isFavYesID).getVisibility() == View.VISIBLE);
+		assertEquals("102", server.find("favorites", "fav_type", "goods").getString("fav_id").equals("102") ? "102"
+				: server.where("favorites", "fav_id", "102").getJSONObject(0).getString("fav_id"));
+
+		d.findViewById(R.id.buttonAddCart).performClick();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.guige).getVisibility());
+		d.findViewById(R.id.buttonAddCart1).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		JSONObject line = server.where("cart", "member_id", "1").getJSONObject(0);
+		assertEquals("102", line.getString("goods_id"));
+		assertEquals("1", line.getString("goods_num"));
+
+		d.findViewById(R.id.has_daijinquan).performClick();
+		assertEquals(View.VISIBLE, d.findViewById(R.id.daijinquan_ll).getVisibility());
+		ListView vouchers = (ListView) d.findViewById(R.id.listView);
+		vouchers.getAdapter().getView(0, null, vouchers).findViewById(R.id.voucher_button).performClick();
+		waitUntil(() -> "领取成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(View.GONE, d.findViewById(R.id.daijinquan_ll).getVisibility());
+		assertEquals("2", server.where("vouchers", "voucher_owner_id", "1").getJSONObject(1).getString("voucher_t_id"));
+
+		d.findViewById(R.id.buttonGoodsEvaluate).performClick();
+		ListView evaluations = (ListView) d.findViewById(R.id.listViewEvaluate);
+		waitUntil(() -> evaluations.getAdapter().getCount() == 0 && d.findViewById(R.id.noEvaluate).isShown());
+		d.findViewById(R.id.buttonGoodsDetailsWeb).performClick();
+		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.webView)).getLastLoadedUrl()
+				.endsWith("op=goods_body&goods_id=102"));
+		d.sendBroadcast(new Intent("com_prisara_android_select_city").putExtra("areaName1", "北京")
+				.putExtra("areaName2", "北京市").putExtra("areaName3", "朝阳区").putExtra("areaId2", "11"));
+		waitUntil(() -> "运费 ¥10.00".equals(((TextView) d.findViewById(R.id.goodsFreeFreight)).getText().toString()));
+	}
+}
