@@ -3,7 +3,7 @@
 // mine tab). Member record fields: member_passwd (login password, plain), paypwd (pay password, plain as
 // ModifyPasswordActivity sends new_paypwd; member_buy/check_password checks it), member_mobile with
 // member_mobile_bind "1" when bound. Image captcha and SMS codes are kept in "seccodes" and "sms_codes",
-// expire after 10 minutes and are printed to the server log (there is no phone to send to).
+// serve once, expire after 10 minutes and are printed to the server log (there is no phone to send to).
 package com.prisara.server;
 
 import com.prisara.server.ShopServer.Refusal;
@@ -21,6 +21,7 @@ public class AccountCalls {
 
 	static void install(ShopServer s) {
 		s.on("login/index_v3", r -> {
+			client(r);
 			JSONObject m = s.find("members", "member_name", r.p("username"));
 			if (m == null) {
 				m = bound(s, r.p("username"));
@@ -36,6 +37,7 @@ public class AccountCalls {
 			return 1;
 		});
 		s.on("login/register", r -> {
+			client(r);
 			if (r.p("username").isEmpty() || r.p("password").isEmpty() || r.p("email").isEmpty()) {
 				throw no("请填写用户名、密码和邮箱");
 			}
@@ -64,6 +66,7 @@ public class AccountCalls {
 			return 1;
 		});
 		s.on("connect/sms_register", r -> {
+			client(r);
 			JSONObject code = smsCode(s, "phone", r.p("phone"), "1", r.p("captcha"));
 			if (r.p("password").length() < 6) {
 				throw no("密码不能小于6位");
@@ -76,6 +79,7 @@ public class AccountCalls {
 			return login(s, m);
 		});
 		s.on("connect/find_password", r -> {
+			client(r);
 			JSONObject code = smsCode(s, "phone", r.p("phone"), "3", r.p("captcha"));
 			JSONObject m = bound(s, r.p("phone"));
 			if (m == null || r.p("password").length() < 6) {
@@ -94,7 +98,7 @@ public class AccountCalls {
 			for (int i = 0; i < 4; i++) {
 				code.append("ABCDEFGHJKLMNPQRSTUVWXY3456789".charAt(RND.nextInt(30)));
 			}
-			s.list("seccodes").put(new JSONObject().put("codekey", key).put("code", code).put("time", now()));
+			s.list("seccodes").put(new JSONObject().put("codekey", key).put("code", code.toString()).put("time", now()));
 			s.log("captcha " + key + ": " + code);
 			return new JSONObject().put("codekey", key);
 		});
@@ -222,10 +226,10 @@ public class AccountCalls {
 		});
 	}
 
-	/** The last image captcha code the server made (tests read it here; the log shows it too). */
-	public static String lastCaptcha(ShopServer s) throws Exception {
-		JSONArray a = s.list("seccodes");
-		return a.length() == 0 ? null : a.getJSONObject(a.length() - 1).getString("code");
+	/** The image captcha code kept for codekey, or null (tests read it here; the log shows it too). */
+	public static String captcha(ShopServer s, String codekey) throws Exception {
+		JSONObject c = s.find("seccodes", "codekey", codekey);
+		return c == null ? null : c.getString("code");
 	}
 
 	/** The last SMS code sent to that phone, or null. */
@@ -240,6 +244,13 @@ public class AccountCalls {
 
 	private static Refusal no(String error) {
 		return new Refusal(400, error, false);
+	}
+
+	/** Keys and passwords are for the app's clients only. */
+	private static void client(ShopServer.Req r) {
+		if (!r.p("client").matches("android|ios|wap")) {
+			throw no("客户端类型错误");
+		}
 	}
 
 	private static long now() {

@@ -151,7 +151,7 @@ class CatalogueCalls {
 		});
 		s.on("share", r -> {
 			if (!r.p("type").equals("goods")) {
-				throw new Refusal("不支持的分享类型");
+				return PageCalls.share(s, r);
 			}
 			JSONObject g = goods(s, r.p("id"));
 			return new JSONObject().put("title", g.getString("goods_name")).put("sub_title", g.optString("goods_jingle"))

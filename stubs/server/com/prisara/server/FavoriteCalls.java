@@ -1,6 +1,6 @@
 // The shop server replacement, for the tests and the start (not app code): favourite goods and stores, and the
-// member's vouchers (list, redeem a card code, claim a gift voucher). CatalogueCalls answers favorites_add,
-// favorites_del (goods) and voucher_freeex on the same lists.
+// member's vouchers (list, redeem a card code, claim a store or gift voucher). CatalogueCalls and StoreCalls
+// answer the favorites_add calls on the same list.
 //
 // State shapes (db lists, shared with the catalogue, store and checkout calls):
 //   favorites: {fav_id (the goods_id or store_id), member_id, fav_type "goods"|"store", fav_time}; the app's
@@ -39,7 +39,7 @@ class FavoriteCalls {
 				JSONObject st = s.find("stores", "store_id", f.getString("fav_id"));
 				out.put(new JSONObject().put("store_id", st.getString("store_id")).put("store_name", st.getString("store_name"))
 						.put("store_avatar_url", s.url(st.getString("store_avatar")))
-						.put("store_collect", st.getString("store_collect"))
+						.put("store_collect", StoreCalls.collect(s, st.getString("store_id")))
 						.put("goods_count", s.where("goods", "store_id", st.getString("store_id")).length()));
 			}
 			return new JSONObject().put("favorites_list", r.page(out));
@@ -48,20 +48,8 @@ class FavoriteCalls {
 			JSONObject f = favorite(s, s.member(r), "goods", r.p("fav_id"));
 			return f == null ? new JSONArray() : f;
 		});
-		s.on("member_favorites_store/favorites_del", r -> {
-			JSONObject f = favorite(s, s.member(r), "store", r.p("store_id"));
-			if (f == null) {
-				throw new ShopServer.Refusal(400, "收藏不存在", false);
-			}
-			JSONArray all = s.list("favorites");
-			for (int i = 0; i < all.length(); i++) {
-				if (all.get(i) == f) {
-					all.remove(i);
-					break;
-				}
-			}
-			return 1;
-		});
+		s.on("member_favorites/favorites_del", r -> unfavorite(s, s.member(r), "goods", r.p("fav_id")));
+		s.on("member_favorites_store/favorites_del", r -> unfavorite(s, s.member(r), "store", r.p("store_id")));
 
 		s.on("member_voucher/voucher_list", r -> {
 			JSONObject m = s.member(r);
@@ -85,7 +73,7 @@ class FavoriteCalls {
 			if (!captchaOk(s, r)) {
 				throw new ShopServer.Refusal(400, "验证码错误", false);
 			}
-			JSONObject v = r.p("pwd_code").isEmpty() ? null : s.find("vouchers", "voucher_pwd", r.p("pwd_code").trim());
+			JSONObject v = r.p("pwd_code").trim().isEmpty() ? null : s.find("vouchers", "voucher_pwd", r.p("pwd_code").trim());
 			if (v == null) {
 				throw new ShopServer.Refusal(400, "卡密错误", false);
 			}
@@ -95,10 +83,23 @@ class FavoriteCalls {
 			v.put("voucher_owner_id", m.getString("member_id")).put("voucher_active_date", String.valueOf(now()));
 			return 1;
 		});
+		s.on("member_voucher/voucher_freeex", r -> {
+			claimVoucher(s, member(s, r), r.p("tid"));
+			return 1;
+		});
 		s.on("member_gift_voucher/gv_free", r -> {
-			JSONObject v = claimVoucher(s, s.member(r), r.p("gv_id"));
+			JSONObject v = claimVoucher(s, member(s, r), r.p("gv_id"));
 			return new JSONObject().put("msg", "领取成功，" + v.getString("voucher_price") + "元代金券已放入您的账户");
 		});
+	}
+
+	/** s.member, its refusal with code 400 for the callers that read only the code. */
+	static JSONObject member(ShopServer s, ShopServer.Req r) throws Exception {
+		try {
+			return s.member(r);
+		} catch (ShopServer.Refusal e) {
+			throw new ShopServer.Refusal(400, e.getMessage(), true);
+		}
 	}
 
 	static long now() {
@@ -138,13 +139,28 @@ class FavoriteCalls {
 		return null;
 	}
 
+	private static Object unfavorite(ShopServer s, JSONObject m, String type, String favId) throws Exception {
+		JSONObject f = favorite(s, m, type, favId);
+		if (f == null) {
+			throw new ShopServer.Refusal(400, "收藏不存在", false);
+		}
+		JSONArray all = s.list("favorites");
+		for (int i = 0; i < all.length(); i++) {
+			if (all.get(i) == f) {
+				all.remove(i);
+				break;
+			}
+		}
+		return 1;
+	}
+
 	/** "3" (expired) for an unused voucher past its end date, else the stored state. */
 	private static String voucherState(JSONObject v) {
 		String state = v.optString("voucher_state");
 		return "1".equals(state) && v.optLong("voucher_end_date") < now() ? "3" : state;
 	}
 
-	/** A gift voucher: one of template tid for the member; refused when unknown or expired, used up or claimed. */
+	/** A voucher of template tid for the member; refused when unknown or expired, used up or already claimed. */
 	private static JSONObject claimVoucher(ShopServer s, JSONObject m, String tid) throws Exception {
 		JSONObject t = s.find("voucher_templates", "voucher_t_id", tid);
 		if (t == null || now() < t.getLong("voucher_t_start_date") || now() > t.getLong("voucher_t_end_date")) {

@@ -24,6 +24,8 @@ import org.json.JSONObject;
 
 class OrderCalls {
 
+	private static final String PICTURES = "/data/upload/member/";
+
 	static void install(ShopServer s) {
 		// The member's orders by tab and search, newest first, grouped by pay_sn (one payment), paged by group.
 		s.on("member_order/order_list", r -> {
@@ -63,7 +65,8 @@ class OrderCalls {
 						.put("goods_name", g.optString("goods_name")).put("goods_num", g.optString("goods_num"))
 						.put("goods_price", g.optString("goods_price")).put("goods_spec", g.optString("goods_spec"))
 						.put("image_url", s.url(g.optString("goods_image")))
-						.put("refund", (st.equals("30") || st.equals("40")) && !locked(o) ? "1" : "0"));
+						.put("refund", (st.equals("30") || st.equals("40")) && !locked(o)
+								&& s.find("refunds", "order_goods_id", g.optString("rec_id")) == null ? "1" : "0"));
 			}
 			JSONObject info = flags(o).put("order_id", o.getString("order_id")).put("order_sn", o.optString("order_sn"))
 					.put("state_desc", stateDesc(o)).put("store_name", o.optString("store_name"))
@@ -74,7 +77,7 @@ class OrderCalls {
 					.put("add_time", time(o.optString("add_time"))).put("payment_time", time(o.optString("payment_time")))
 					.put("shipping_time", time(o.optString("shipping_time"))).put("finished_time", time(o.optString("finnshed_time")))
 					.put("if_buyer_cancel", st.equals("10")).put("if_refund_cancel", st.equals("20") && !locked(o)
-							&& o.optString("refund_state", "0").equals("0"))
+							&& s.where("refunds", "order_id", o.getString("order_id")).length() == 0)
 					.put("service_tel", store == null ? "" : store.optString("store_phone"))
 					.put("service_online", store == null ? "" : store.optString("service_online"))
 					.put("goods_list", goods).put("zengpin_list", gifts(o));
@@ -94,7 +97,18 @@ class OrderCalls {
 			return new JSONObject().put("express_name", express == null ? "" : express.optString("e_name"))
 					.put("shipping_code", o.optString("shipping_code")).put("deliver_info", lines);
 		});
-		s.on("member_order/order_cancel", r -> change(s, r, "order_cancel", "10", "只能取消未付款的订单", o -> o.put("order_state", "0")));
+		// A cancelled order gives its goods back to the stock (checkout took them).
+		s.on("member_order/order_cancel", r -> change(s, r, "order_cancel", "10", "只能取消未付款的订单", o -> {
+			for (int i = 0; i < o.getJSONArray("goods").length(); i++) {
+				JSONObject line = o.getJSONArray("goods").getJSONObject(i);
+				JSONObject g = s.find("goods", "goods_id", line.optString("goods_id"));
+				if (g != null) {
+					g.put("goods_storage", String.valueOf(g.getInt("goods_storage") + line.getInt("goods_num")))
+							.put("goods_salenum", String.valueOf(g.getInt("goods_salenum") - line.getInt("goods_num")));
+				}
+			}
+			o.put("order_state", "0");
+		}));
 		s.on("member_order/order_receive", r -> change(s, r, "order_receive", "30", "只能确认已发货的订单", o -> {
 			if (locked(o)) {
 				throw new Refusal("订单退款退货处理中，不能确认收货");
@@ -194,7 +208,7 @@ class OrderCalls {
 			String name = "evaluate_" + m.getString("member_id") + "_" + (s.list("uploads").length() + 1) + (png ? ".png" : ".jpg");
 			s.list("uploads").put(new JSONObject().put("file_name", name).put("member_id", m.getString("member_id"))
 					.put("data", Base64.getEncoder().encodeToString(f.bytes)));
-			return new JSONObject().put("file_name", name).put("file_url", s.url("/data/upload/member/" + name));
+			return new JSONObject().put("file_name", name).put("file_url", s.url(PICTURES + name));
 		});
 	}
 
@@ -259,7 +273,7 @@ class OrderCalls {
 		return c;
 	}
 
-	/** The uploaded pictures PREFIX[evaluate_image][i] names, in slot order, comma-joined; each must be the member's. */
+	/** The paths of the uploaded pictures PREFIX[evaluate_image][i] names, in slot order, comma-joined; each must be the member's. */
 	private static String images(ShopServer s, Req r, JSONObject m, String prefix) throws Exception {
 		TreeMap<Integer, String> names = new TreeMap<>();
 		String head = prefix + "[evaluate_image][";
@@ -269,7 +283,7 @@ class OrderCalls {
 				if (up == null || !up.getString("member_id").equals(m.getString("member_id"))) {
 					throw new Refusal("图片不存在，请重新上传");
 				}
-				names.put(Integer.valueOf(e.getKey().substring(head.length(), e.getKey().length() - 1)), e.getValue());
+				names.put(Integer.valueOf(e.getKey().substring(head.length(), e.getKey().length() - 1)), PICTURES + e.getValue());
 			}
 		}
 		return String.join(",", names.values());

@@ -54,7 +54,7 @@ class RedpacketCalls {
 			if (!FavoriteCalls.captchaOk(s, r)) {
 				throw new ShopServer.Refusal(400, "验证码错误", false);
 			}
-			JSONObject p = r.p("pwd_code").isEmpty() ? null : s.find("redpackets", "rpacket_pwd", r.p("pwd_code").trim());
+			JSONObject p = r.p("pwd_code").trim().isEmpty() ? null : s.find("redpackets", "rpacket_pwd", r.p("pwd_code").trim());
 			if (p == null) {
 				throw new ShopServer.Refusal(400, "卡密错误", false);
 			}
@@ -74,8 +74,8 @@ class RedpacketCalls {
 					.put("member_id", m.getString("member_id")).put("log_time", String.valueOf(FavoriteCalls.now())));
 			return 1;
 		});
-		s.on("member_redpacket/rpt_free", r -> claim(s, s.member(r), r.p("rpt_t_id")));
-		s.on("member_redpacket/redpacket_free", r -> claim(s, s.member(r), r.p("rpt_id")));
+		s.on("member_redpacket/rpt_free", r -> claim(s, FavoriteCalls.member(s, r), r.p("rpt_t_id")));
+		s.on("member_redpacket/redpacket_free", r -> claim(s, FavoriteCalls.member(s, r), r.p("rpt_id")));
 
 		// The activity page: the templates named in rpt_ids (all open ones when none), with the share claimed.
 		s.on("redpacket_activity", r -> {
@@ -101,7 +101,7 @@ class RedpacketCalls {
 			return new JSONObject().put("rpt_t_list", r.page(out));
 		});
 		s.on("redpacket_activity/rpt_remind", r -> {
-			JSONObject m = s.member(r);
+			JSONObject m = FavoriteCalls.member(s, r);
 			JSONObject t = s.find("redpacket_templates", "rpt_t_id", r.p("rpt_t_id"));
 			if (t == null) {
 				throw new ShopServer.Refusal(400, "红包不存在", false);

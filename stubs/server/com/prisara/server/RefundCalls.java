@@ -8,8 +8,10 @@ package com.prisara.server;
 
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
+import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.List;
 import java.util.TimeZone;
 
 import org.json.JSONArray;
@@ -215,9 +217,9 @@ class RefundCalls {
 	}
 
 	/** The member's records of one type, newest first. */
-	static java.util.List<JSONObject> mine(ShopServer s, ShopServer.Req r, String type) throws Exception {
+	static List<JSONObject> mine(ShopServer s, ShopServer.Req r, String type) throws Exception {
 		String memberId = s.member(r).getString("member_id");
-		java.util.List<JSONObject> out = new java.util.ArrayList<>();
+		List<JSONObject> out = new ArrayList<>();
 		JSONArray all = s.list("refunds");
 		for (int i = all.length() - 1; i >= 0; i--) {
 			JSONObject rec = all.getJSONObject(i);

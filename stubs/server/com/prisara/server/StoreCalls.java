@@ -18,6 +18,7 @@ import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
+import java.util.Locale;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -110,23 +111,24 @@ class StoreCalls {
 			}
 			double from = r.p("price_from").isEmpty() ? 0 : num(r.p("price_from"));
 			double to = r.p("price_to").isEmpty() ? Double.MAX_VALUE : num(r.p("price_to"));
-			List<JSONObject> found = new ArrayList<>();
+			Map<JSONObject, Double> found = new LinkedHashMap<>();
 			for (JSONObject g : goods(s, st)) {
 				double p = price(s, g);
 				if ((stc == null || has(stc.getJSONArray("goods_ids"), g.getString("goods_id")))
 						&& g.getString("goods_name").toLowerCase().contains(r.p("keyword").trim().toLowerCase())
 						&& p >= from && p <= to) {
-					found.add(g);
+					found.put(g, p);
 				}
 			}
+			List<JSONObject> sorted = new ArrayList<>(found.keySet());
 			String key = r.p("key");
 			if (key.equals("1") || key.equals("2") || key.equals("3")) {
-				Comparator<JSONObject> by = Comparator.comparingDouble(g -> key.equals("3") ? price(s, g)
+				Comparator<JSONObject> by = Comparator.comparingDouble(g -> key.equals("3") ? found.get(g)
 						: g.optDouble(key.equals("1") ? "goods_salenum" : "goods_click"));
-				found.sort(r.p("order").equals("2") ? by.reversed() : by);
+				sorted.sort(r.p("order").equals("2") ? by.reversed() : by);
 			}
 			JSONArray out = new JSONArray();
-			for (JSONObject g : found) {
+			for (JSONObject g : sorted) {
 				out.put(item(s, g));
 			}
 			return new JSONObject().put("goods_list", r.page(out));
@@ -281,14 +283,14 @@ class StoreCalls {
 	/** A goods as the store lists show it, at the price a buyer pays now. */
 	private static JSONObject item(ShopServer s, JSONObject g) throws Exception {
 		return new JSONObject().put("goods_id", g.get("goods_id")).put("goods_name", g.get("goods_name"))
-				.put("goods_jingle", g.optString("goods_jingle")).put("goods_price", String.format("%.2f", price(s, g)))
+				.put("goods_jingle", g.optString("goods_jingle")).put("goods_price", String.format(Locale.ROOT, "%.2f", price(s, g)))
 				.put("goods_salenum", g.get("goods_salenum")).put("goods_image_url", s.url(g.getString("goods_image")))
 				.put("is_virtual", g.optString("is_virtual"))
 				.put("group_flag", String.valueOf(promotion(s, "groupbuys", g) != null))
 				.put("xianshi_flag", String.valueOf(promotion(s, "xianshi", g) != null));
 	}
 
-	private static JSONObject promotion(ShopServer s, String list, JSONObject g) {
+	private static JSONObject promotion(ShopServer s, String list, JSONObject g) throws Exception {
 		for (JSONObject o : objs(s.where(list, "goods_id", g.optString("goods_id")))) {
 			if (running(o) && (!list.equals("groupbuys") || o.optString("state").equals("20"))) {
 				return o;
@@ -298,7 +300,7 @@ class StoreCalls {
 	}
 
 	/** Group buy price, else limited-time price, else the goods' own. */
-	private static double price(ShopServer s, JSONObject g) {
+	private static double price(ShopServer s, JSONObject g) throws Exception {
 		JSONObject gb = promotion(s, "groupbuys", g), xs = promotion(s, "xianshi", g);
 		return num(gb != null ? gb.optString("groupbuy_price") : xs != null ? xs.optString("price") : g.optString("goods_promotion_price"));
 	}

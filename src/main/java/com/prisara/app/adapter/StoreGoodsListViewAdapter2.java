@@ -24,7 +24,7 @@ import com.prisara.app.handler.RemoteDataHandler;
 import com.prisara.app.model.GoodsList;
 import com.prisara.app.model.GoodsList2;
 import com.prisara.app.model.ResponseData;
-import com.prisara.app.ui.store.StoreHomeActivity;
+import com.prisara.app.ui.type.GoodsDetailsActivity;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
@@ -159,9 +159,8 @@ public class StoreGoodsListViewAdapter2 extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context,StoreHomeActivity.class);
-					intent.putExtra("store_id",bean.getStore_id());
-					intent.putExtra("store_name",bean.getStore_name());
+					Intent intent = new Intent(context,GoodsDetailsActivity.class);
+					intent.putExtra("goods_id",bean.getGoods_id());
 					context.startActivity(intent);
 				}
 			});
@@ -169,9 +168,8 @@ public class StoreGoodsListViewAdapter2 extends BaseAdapter {
 				
 				@Override
 				public void onClick(View v) {
-					Intent intent = new Intent(context,StoreHomeActivity.class);
-					intent.putExtra("store_id",bean.getStore_id());
-					intent.putExtra("store_name",bean.getStore_name());
+					Intent intent = new Intent(context,GoodsDetailsActivity.class);
+					intent.putExtra("goods_id",bean.getGoods_id());
 					context.startActivity(intent);
 				}
 			});

@@ -21,6 +21,7 @@ public class AddressList implements Serializable {
 		public static final String CITY_ID = "city_id";
 		public static final String IS_DEFAULT = "is_default";
 		public static final String MOB_PHONE = "mob_phone";
+		public static final String PROVINCE_ID = "province_id";
 		public static final String TEL_PHONE = "tel_phone";
 		public static final String TRUE_NAME = "true_name";
 	}
@@ -32,6 +33,7 @@ public class AddressList implements Serializable {
 	private String city_id;
 	private String is_default;
 	private String mob_phone;
+	private String province_id;
 	private String tel_phone;
 	private String true_name;
 
@@ -43,6 +45,7 @@ public class AddressList implements Serializable {
 		city_id = obj.optString(Attr.CITY_ID);
 		is_default = obj.optString(Attr.IS_DEFAULT);
 		mob_phone = obj.optString(Attr.MOB_PHONE);
+		province_id = obj.optString(Attr.PROVINCE_ID);
 		tel_phone = obj.optString(Attr.TEL_PHONE);
 		true_name = obj.optString(Attr.TRUE_NAME);
 	}
@@ -86,6 +89,10 @@ public class AddressList implements Serializable {
 
 	public String getMob_phone() {
 		return mob_phone;
+	}
+
+	public String getProvince_id() {
+		return province_id;
 	}
 
 	public String getTel_phone() {

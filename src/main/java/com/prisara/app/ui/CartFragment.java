@@ -266,6 +266,7 @@ public class CartFragment extends BaseFragment{
     private void refreshCartList(){
         listViewShopCart.removeAllViews();
         adpterMap.clear();
+        checkBoxMap.clear();
         View view;
         CheckBox checkBoxStore;
         TextView store_name;
@@ -552,9 +553,8 @@ public class CartFragment extends BaseFragment{
                 while (iter.hasNext()) {
                     Map.Entry<String, CheckBox> entry = iter.next();
                     CheckBox check = entry.getValue();
-                    check.performClick();
                     check.setChecked(checkBox.isChecked());
-                    checkGoodCartOnclick(check);
+                    checkBoxStoreOnclick(check);
                 }
         }
     }
@@ -603,8 +603,6 @@ public class CartFragment extends BaseFragment{
                         isAdd = false;
                         showMsg("该商品库存不足，剩余" + limt +"件");
 
-                    }else{
-                        updateCart(bean.getCart_id(),String.valueOf(editNum + 1));
                     }
 
                 } catch (Exception e){

@@ -28,6 +28,7 @@ import com.prisara.app.R;
 import com.prisara.app.adapter.GroupBuyGoodsListViewAdapter;
 import com.prisara.app.adapter.GroupBuyTabViewAdapter;
 import com.prisara.app.common.BaseActivity;
+import com.prisara.app.common.ConvertUtils;
 import com.prisara.app.common.DateConvertUtils;
 import com.prisara.app.common.MyApp;
 import com.prisara.app.handler.RemoteDataHandler;
@@ -350,6 +351,15 @@ public class GroupBuyGoodsListActivity extends BaseActivity {
 						if(groupBuyTab == null && grid_lists.size() > 0){
 							index=0;
 							grid_lists.get(0).setSelect(true);
+						}
+						// "正在抢"时间段显示距结束倒计时（is_now_top_time 为秒）
+						if(groupBuyTab != null && groupBuyTab.getIs_now().equals("1")){
+							to_end_presell_second = ConvertUtils.stringToLong(groupBuyTab.getIs_now_top_time()) * 1000;
+							stopTime = false;
+							tab_top_info.setVisibility(View.VISIBLE);
+							endPresellTimehandler.removeCallbacks(endPresellTimeRunnable);
+							refreshEndTime();
+							endPresellTimehandler.postDelayed(endPresellTimeRunnable, 1000);
 						}
 						// 刷新商品
 						refreshGoodsList();

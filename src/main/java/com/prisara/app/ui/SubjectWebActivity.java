@@ -230,7 +230,7 @@ public class SubjectWebActivity extends BaseActivity {
 				Intent intent = new Intent(this, StarSalesHomeActivity.class);
 				startActivity(intent);
 			}
-			else if (type.equals("star_sales_detail ")) {
+			else if (type.equals("star_sales_detail")) {
 				Intent intent = new Intent(this, StarSalesDetailActivity.class);
 				intent.putExtra("id",data);
 				startActivity(intent);

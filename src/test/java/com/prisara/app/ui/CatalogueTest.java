@@ -1,13 +1,13 @@
 package com.prisara.app.ui;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AbsListView;
@@ -15,25 +15,30 @@ import android.widget.Adapter;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import com.prisara.app.HomeActivity;
 import com.prisara.app.R;
 import com.prisara.app.ServerTestCase;
-import com.prisara.app.adapter.GoodsListViewAdapter;
+import com.prisara.app.common.MyApp;
+import com.prisara.app.model.BrowseGoods;
 import com.prisara.app.model.GoodsList;
 import com.prisara.app.model.GoodsList2;
+import com.prisara.app.ui.mystore.OrderConfirmActivity;
 import com.prisara.app.ui.type.GoodsAttrListActivity;
 import com.prisara.app.ui.type.GoodsDetailsActivity;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.List;
 
-import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -94,14 +99,11 @@ public class CatalogueTest extends ServerTestCase {
 		return d;
 	}
 
-	private int memberRows(String list) throws Exception {
-		return server.where(list, "member_id", "1").length();
-	}
-
 	@Test
 	public void classesTabListsClassesAndAPickOpensItsGoods() {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
 		home.findViewById(R.id.home_footer_radio_type).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
 		View tab = home.getSupportFragmentManager().findFragmentById(R.id.content_frame).getView();
 		ListView menu = (ListView) tab.findViewById(R.id.goods_type_class_list);
 		GridView brands = (GridView) tab.findViewById(R.id.goods_brand_list);
@@ -118,7 +120,7 @@ public class CatalogueTest extends ServerTestCase {
 	@Test
 	public void searchKeepsHistoryAndOpensTheGoodsListOfAKeyword() {
 		SearchActivity search = Robolectric.buildActivity(SearchActivity.class).setup().get();
-		View hot = search.findViewById(R.id.hot_Layout), history = search.findViewById(R.id.history_Layout);
+		View hot = search.findViewById(R.id.hot_Layout);
 		waitUntil(() -> find(hot, "蓝牙耳机") != null);
 		search.findViewById(R.id.search_button).performClick();
 		assertEquals(search.getString(R.string.text_search_context_not_null), ShadowToast.getTextOfLatestToast());
@@ -131,7 +133,6 @@ public class CatalogueTest extends ServerTestCase {
 		assertEquals(0, ((ViewGroup) again.findViewById(R.id.history_Layout)).getChildCount());
 		find(hot, "蓝牙耳机").performClick();
 		waitShown(next(search, GoodsListActivity.class), "108");
-		assertNotNull(history);
 	}
 
 	@Test
@@ -160,7 +161,9 @@ public class CatalogueTest extends ServerTestCase {
 	/** Taps the filter row, picks the entry named in GoodsAttrListActivity and hands its result back. */
 	private static void pick(GoodsListActivity list, View row, String name) {
 		row.performClick();
-		Intent request = shadowOf(list).getNextStartedActivity();
+		ShadowActivity.IntentForResult started = shadowOf(list).getNextStartedActivityForResult();
+		assertTrue("started for its result", started.requestCode >= 0);
+		Intent request = started.intent;
 		GoodsAttrListActivity attr = Robolectric.buildActivity(GoodsAttrListActivity.class, request).setup().get();
 		ListView values = (ListView) attr.findViewById(R.id.listView);
 		for (int i = 0; i < values.getAdapter().getCount(); i++) {
@@ -178,20 +181,25 @@ public class CatalogueTest extends ServerTestCase {
 		waitShown(list, "106", "107", "108", "109");
 		list.findViewById(R.id.xiaoliang).performClick();
 		waitShown(list, "107", "108", "109", "106");
-		String[][] orders = { { "价格从低到高", "107", "109", "108", "106" }, { "价格从高到低", "106", "108", "109", "107" },
-				{ "人气排序", "106", "108", "107", "109" }, { "综合排序", "106", "107", "108", "109" } };
-		for (String[] o : orders) {
+		// The 综合 popup's rows: 综合排序, 价格从高到低, 价格从低到高, 人气排序.
+		String[][] orders = { { "106", "108", "109", "107" }, { "107", "109", "108", "106" },
+				{ "106", "108", "107", "109" }, { "106", "107", "108", "109" } };
+		for (int row = 1; row <= 4; row++) {
 			list.findViewById(R.id.zonghe).performClick();
-			find(list.window.getContentView(), o[0]).performClick();
-			waitShown(list, Arrays.copyOfRange(o, 1, 5));
+			((ListView) list.window.getContentView().findViewById(R.id.orderTypeListView)).performItemClick(null, row % 4, 0);
+			waitShown(list, orders[row - 1]);
 		}
 	}
 
 	@Test
-	public void twoPerRowListPagesWithoutRepeatingRows() {
-		((com.prisara.app.common.MyApp) org.robolectric.RuntimeEnvironment.getApplication()).setGoodsListType("2");
-		// 12 goods of the seed have a "0" in their name: a page of 10 (5 rows), then 2 more.
-		GoodsListActivity list = listOf("keyword", "0");
+	public void twoPerRowListPagesWithoutRepeatingRows() throws Exception {
+		((MyApp) RuntimeEnvironment.getApplication()).setGoodsListType("2");
+		// 12 goods of one name: a page of 10 (5 rows), then 2 more.
+		for (int i = 0; i < 12; i++) {
+			server.list("goods").put(new JSONObject(server.find("goods", "goods_id", "110").toString())
+					.put("goods_id", String.valueOf(900 + i)).put("goods_name", "翻页样品 " + i));
+		}
+		GoodsListActivity list = listOf("keyword", "翻页样品");
 		ListView rows = (ListView) list.findViewById(R.id.listViewID);
 		waitUntil(() -> rows.getAdapter().getCount() == 5);
 		AbsListView.OnScrollListener scroll = shadowOf(rows).getOnScrollListener();
@@ -199,27 +207,34 @@ public class CatalogueTest extends ServerTestCase {
 		scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil(() -> shown(list).size() == 12);
 		assertEquals(6, rows.getAdapter().getCount());
-		assertEquals(12, new java.util.HashSet<String>(shown(list)).size());
+		assertEquals(12, new HashSet<String>(shown(list)).size());
 	}
 
 	@Test
-	public void goodsDetailsFromTheListTakeSpecFavouriteCartVoucherAndEvaluations() throws Exception {
+	public void goodsDetailsFromTheListShowEvaluationsAndTakeSpecFavouriteCartAndVoucher() throws Exception {
 		login();
 		GoodsListActivity list = listOf("keyword", "连衣裙");
 		waitShown(list, "101", "102");
 		ListView rows = (ListView) list.findViewById(R.id.listViewID);
 		rows.getAdapter().getView(0, null, rows).findViewById(R.id.good_info_ll).performClick();
 		GoodsDetailsActivity d = next(list, GoodsDetailsActivity.class);
-		waitUntil(() -> "法式碎花雪纺连衣裙 红色".equals(((TextView) d.findViewById(R.id.goodsName)).getText().toString()));
+		TextView name = (TextView) d.findViewById(R.id.goodsName);
+		waitUntil(() -> "法式碎花雪纺连衣裙 红色".equals(name.getText().toString()));
 		assertEquals("潮流服饰旗舰店", ((TextView) d.findViewById(R.id.store_name_text)).getText().toString());
 		assertEquals("好评率 50%", ((TextView) d.findViewById(R.id.pingjia_text)).getText().toString());
-		find(d.findViewById(R.id.specLinearLayout), "黑色").performClick();
-		waitUntil(() -> "法式碎花雪纺连衣裙 黑色".equals(((TextView) d.findViewById(R.id.goodsName)).getText().toString()));
+		d.findViewById(R.id.buttonGoodsEvaluate).performClick();
+		ListView evaluations = (ListView) d.findViewById(R.id.listViewEvaluate);
+		waitUntil(() -> evaluations.getAdapter().getCount() == 4);
+		d.findViewById(R.id.evaluate_3).performClick();
+		waitUntil(() -> evaluations.getAdapter().getCount() == 1);
+		d.findViewById(R.id.buttonGoodsDetailsWeb).performClick();
+		assertTrue(shadowOf((WebView) d.findViewById(R.id.webView)).getLastLoadedUrl().endsWith("op=goods_body&goods_id=101"));
 
+		find(d.findViewById(R.id.specLinearLayout), "黑色").performClick();
+		waitUntil(() -> "法式碎花雪纺连衣裙 黑色".equals(name.getText().toString()));
 		d.findViewById(R.id.favID).performClick();
 		waitUntil(() -> d.findViewById(R.id.isFavYesID).getVisibility() == View.VISIBLE);
-		assertEquals("102", server.find("favorites", "fav_type", "goods").getString("fav_id").equals("102") ? "102"
-				: server.where("favorites", "fav_id", "102").getJSONObject(0).getString("fav_id"));
+		assertEquals("1", server.where("favorites", "fav_id", "102").getJSONObject(0).getString("member_id"));
 
 		d.findViewById(R.id.buttonAddCart).performClick();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.guige).getVisibility());
@@ -229,6 +244,14 @@ public class CatalogueTest extends ServerTestCase {
 		assertEquals("102", line.getString("goods_id"));
 		assertEquals("1", line.getString("goods_num"));
 
+		d.findViewById(R.id.buttonBuy1).performClick();
+		waitUntil(() -> shadowOf(d).peekNextStartedActivity() != null);
+		Intent buy = shadowOf(d).getNextStartedActivity();
+		assertEquals(OrderConfirmActivity.class.getName(), buy.getComponent().getClassName());
+		assertEquals("102|1", buy.getStringExtra("cart_id"));
+		assertEquals("goodsDetailsFlag", buy.getStringExtra("cartFlag"));
+		assertTrue(new JSONObject(buy.getStringExtra("buy_step1_json")).has("store_cart_list"));
+
 		d.findViewById(R.id.has_daijinquan).performClick();
 		assertEquals(View.VISIBLE, d.findViewById(R.id.daijinquan_ll).getVisibility());
 		ListView vouchers = (ListView) d.findViewById(R.id.listView);
@@ -237,14 +260,60 @@ public class CatalogueTest extends ServerTestCase {
 		assertEquals(View.GONE, d.findViewById(R.id.daijinquan_ll).getVisibility());
 		assertEquals("2", server.where("vouchers", "voucher_owner_id", "1").getJSONObject(1).getString("voucher_t_id"));
 
-		d.findViewById(R.id.buttonGoodsEvaluate).performClick();
-		ListView evaluations = (ListView) d.findViewById(R.id.listViewEvaluate);
-		waitUntil(() -> evaluations.getAdapter().getCount() == 0 && d.findViewById(R.id.noEvaluate).isShown());
-		d.findViewById(R.id.buttonGoodsDetailsWeb).performClick();
-		assertTrue(shadowOf((android.webkit.WebView) d.findViewById(R.id.webView)).getLastLoadedUrl()
-				.endsWith("op=goods_body&goods_id=102"));
+		d.findViewById(R.id.imageShare).performClick();
+		waitUntil(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() != null);
 		d.sendBroadcast(new Intent("com_prisara_android_select_city").putExtra("areaName1", "北京")
 				.putExtra("areaName2", "北京市").putExtra("areaName3", "朝阳区").putExtra("areaId2", "11"));
 		waitUntil(() -> "运费 ¥10.00".equals(((TextView) d.findViewById(R.id.goodsFreeFreight)).getText().toString()));
+	}
+
+	@Test
+	public void loggedOutBuyersGoToLoginAndUnknownGoodsClose() throws Exception {
+		GoodsDetailsActivity d = details("101", "法式碎花雪纺连衣裙 红色");
+		d.findViewById(R.id.favID).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		d.findViewById(R.id.buttonAddCart1).performClick();
+		assertEquals(LoginActivity.class.getName(), shadowOf(d).getNextStartedActivity().getComponent().getClassName());
+		assertEquals(0, server.list("cart").length() + server.list("goodsbrowse").length());
+		GoodsDetailsActivity gone = Robolectric
+				.buildActivity(GoodsDetailsActivity.class, new Intent().putExtra("goods_id", "999")).setup().get();
+		waitUntil(gone::isFinishing);
+		assertEquals("商品不存在或已下架", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void quantityStopsAtTheStockOnScreenAndOnTheServer() throws Exception {
+		login();
+		server.find("goods", "goods_id", "124").put("goods_storage", "2");
+		GoodsDetailsActivity d = details("124", "大颗粒益智积木 120块");
+		TextView num = (TextView) d.findViewById(R.id.goodsNum);
+		d.findViewById(R.id.goodsNumAdd).performClick();
+		d.findViewById(R.id.goodsNumAdd).performClick();
+		assertEquals("2", num.getText().toString());
+		assertEquals("购买数量超出库存上限", ShadowToast.getTextOfLatestToast());
+		d.findViewById(R.id.buttonAddCart1).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog() != null);
+		d.findViewById(R.id.goodsNumMinus).performClick();
+		d.findViewById(R.id.goodsNumMinus).performClick();
+		assertEquals("1", num.getText().toString());
+		d.findViewById(R.id.buttonAddCart1).performClick();
+		waitUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals("2", server.where("cart", "member_id", "1").getJSONObject(0).getString("goods_num"));
+	}
+
+	@Test
+	public void browseHistoryListsViewedGoodsNewestFirstAndClears() throws Exception {
+		login();
+		details("110", "每日坚果礼盒 750g");
+		details("101", "法式碎花雪纺连衣裙 红色");
+		GoodsListActivity list = listOf("keyword", "坚果");
+		list.findViewById(R.id.bootom_menu_add).performClick();
+		BrowseListActivity browse = next(list, BrowseListActivity.class);
+		ListView rows = (ListView) browse.findViewById(R.id.listView);
+		waitUntil(() -> rows.getAdapter().getCount() == 2);
+		assertEquals("101", ((BrowseGoods) rows.getAdapter().getItem(0)).getGoods_id());
+		browse.findViewById(R.id.button_right).performClick();
+		waitUntil(() -> browse.findViewById(R.id.textNoDatas).getVisibility() == View.VISIBLE);
+		assertEquals(0, server.list("goodsbrowse").length());
 	}
 }

@@ -138,7 +138,7 @@ public class AddressUpdateActivity extends BaseActivity
         }
         city_id = address.getCity_id();
         area_id = address.getArea_id();
-        province_id = "";
+        province_id = address.getProvince_id();
 
         detailText.setText(address.getAddress());
         receiverText.setText(address.getTrue_name());
@@ -242,7 +242,7 @@ public class AddressUpdateActivity extends BaseActivity
                     showMsg(checkMsg.toString());
                     return;
                 }
-
+                submit();
             }
         });
 

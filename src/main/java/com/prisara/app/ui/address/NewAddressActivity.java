@@ -143,6 +143,8 @@ public class NewAddressActivity extends BaseActivity {
 				}
 				if (f) {
 					showMsg(sb.toString());
+				} else {
+					submit();
 				}
 			}
 		});

@@ -1064,7 +1064,7 @@ public class OrderConfirmActivity extends BaseActivity implements AboradOrder{
 		}
 		params.put("voucher", computeVoucher());
 		params.put("pay_message", computeBeizhu());
-		if (hongbao_check.isChecked()) {
+		if (hongbao_check.isChecked() || hongbao_pay.isChecked()) {
 			params.put("pd_pay", "1");
 			params.put("rpt", Available_hongbao_id + "|" + Available_hongbao_pay);
 		}

@@ -478,6 +478,7 @@ public class StarSalesDetailActivity extends BaseActivity{
 				String action = intent.getAction();
 				if (action.equals("com_prisara_android_update_guide_info")) {
 					loadData();
+					refreshCommentDataList();
 				}
 			}
 		};

@@ -314,6 +314,7 @@ public class StoreGoodsListActivity extends BaseActivity {
 			public void onClick(View v) {
 				Intent intent = new Intent(StoreGoodsListActivity.this,
 						StoreSearchActivity.class);
+				intent.putExtra("store_id", store_id);
 				startActivity(intent);
 			}
 		});

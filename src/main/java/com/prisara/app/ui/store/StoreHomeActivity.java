@@ -132,6 +132,12 @@ public class StoreHomeActivity extends FragmentActivity {
         listView.setAdapter(adapter);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        store_id = getIntent().getStringExtra("store_id");
+    }
+
     private void initFragments(Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             Log.e(TAG, "从savedInstanceState取出mContent");

@@ -289,7 +289,7 @@ public class InvoiceListActivity extends BaseActivity
 			String content,
 			String title)
 	{
-		Intent mIntent = new Intent("www.mall.example3");
+		Intent mIntent = new Intent("www.prisara.com3");
 		mIntent.putExtra("invoice_id", id);
 
 		if (isNotEmpty(content) && isNotEmpty(title))
