@@ -6,7 +6,8 @@
 // serve once, expire after 10 minutes and are printed to the server log (there is no phone to send to).
 package com.prisara.server;
 
-import com.prisara.server.ShopServer.Refusal;
+import static com.prisara.server.ShopServer.no;
+import static com.prisara.server.ShopServer.now;
 
 import java.math.BigInteger;
 import java.security.MessageDigest;
@@ -242,19 +243,11 @@ public class AccountCalls {
 		return code == null ? null : code.getString("code");
 	}
 
-	private static Refusal no(String error) {
-		return new Refusal(400, error, false);
-	}
-
 	/** Keys and passwords are for the app's clients only. */
 	private static void client(ShopServer.Req r) {
 		if (!r.p("client").matches("android|ios|wap")) {
 			throw no("客户端类型错误");
 		}
-	}
-
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
 	}
 
 	private static JSONObject bound(ShopServer s, String phone) throws Exception {

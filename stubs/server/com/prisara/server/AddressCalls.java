@@ -7,6 +7,8 @@
 // Refusals answer code 400.
 package com.prisara.server;
 
+import static com.prisara.server.ShopServer.no;
+
 import org.json.JSONArray;
 import org.json.JSONObject;
 
@@ -41,13 +43,7 @@ class AddressCalls {
 		});
 		s.on("member_address/address_del", r -> {
 			JSONObject a = mine(s, r, s.member(r));
-			JSONArray all = s.list("addresses");
-			for (int i = 0; i < all.length(); i++) {
-				if (all.get(i) == a) {
-					all.remove(i);
-					break;
-				}
-			}
+			s.remove("addresses", a);
 			return 1;
 		});
 		// The areas under area_id (the top level when empty).
@@ -65,7 +61,7 @@ class AddressCalls {
 	private static JSONObject mine(ShopServer s, ShopServer.Req r, JSONObject m) throws Exception {
 		JSONObject a = s.find("addresses", "address_id", r.p("address_id"));
 		if (a == null || !a.getString("member_id").equals(m.getString("member_id"))) {
-			throw new ShopServer.Refusal(400, "地址不存在", false);
+			throw no("地址不存在");
 		}
 		return a;
 	}
@@ -73,13 +69,13 @@ class AddressCalls {
 	/** Checks the form (name, phone, address, the three levels of area) and stores it into a. */
 	private static void save(ShopServer s, ShopServer.Req r, JSONObject m, JSONObject a) throws Exception {
 		if (r.p("true_name").trim().isEmpty() || r.p("mob_phone").trim().isEmpty() || r.p("address").trim().isEmpty()) {
-			throw new ShopServer.Refusal(400, "请填写收货人、联系电话和详细地址", false);
+			throw no("请填写收货人、联系电话和详细地址");
 		}
 		JSONObject area = s.find("areas", "area_id", r.p("area_id"));
 		JSONObject city = area == null ? null : s.find("areas", "area_id", area.getString("area_parent_id"));
 		if (city == null || !city.getString("area_id").equals(r.p("city_id"))
 				|| !city.getString("area_parent_id").equals(r.p("province_id"))) {
-			throw new ShopServer.Refusal(400, "请选择所在地区", false);
+			throw no("请选择所在地区");
 		}
 		for (String f : FIELDS) {
 			a.put(f, r.p(f).trim());

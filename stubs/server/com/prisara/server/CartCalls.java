@@ -9,6 +9,9 @@
 // Red packet codes to bind: seed "redpackets" records with rpacket_owner_id "0", found by rpacket_pwd.
 package com.prisara.server;
 
+import static com.prisara.server.ShopServer.now;
+import static com.prisara.server.ShopServer.objs;
+
 import com.prisara.server.ShopServer.Refusal;
 import com.prisara.server.ShopServer.Req;
 
@@ -160,10 +163,6 @@ class CartCalls {
 		});
 	}
 
-	static long now() {
-		return System.currentTimeMillis() / 1000;
-	}
-
 	static String money(BigDecimal d) {
 		return d.setScale(2, RoundingMode.HALF_UP).toPlainString();
 	}
@@ -172,26 +171,14 @@ class CartCalls {
 		return Base64.getEncoder().encodeToString(json.toString().getBytes(StandardCharsets.UTF_8));
 	}
 
-	private static List<JSONObject> objs(JSONArray a) throws Exception {
-		List<JSONObject> out = new ArrayList<>();
-		for (int k = 0; k < a.length(); k++) {
-			out.add(a.getJSONObject(k));
-		}
-		return out;
-	}
-
-	private static boolean running(JSONObject o) throws Exception {
-		return o.optLong("start_time") <= now() && now() <= o.optLong("end_time");
-	}
-
 	/** The price a buyer pays now (as the catalogue shows it): group buy, else limited-time, else its own. */
 	private static BigDecimal price(ShopServer s, JSONObject g) throws Exception {
 		String price = g.getString("goods_promotion_price");
 		for (JSONObject o : objs(s.where("xianshi", "goods_id", g.getString("goods_id")))) {
-			price = running(o) ? o.getString("price") : price;
+			price = CatalogueCalls.running(o) ? o.getString("price") : price;
 		}
 		for (JSONObject o : objs(s.where("groupbuys", "goods_id", g.getString("goods_id")))) {
-			price = running(o) && o.optString("state").equals("20") ? o.getString("groupbuy_price") : price;
+			price = CatalogueCalls.running(o) && o.optString("state").equals("20") ? o.getString("groupbuy_price") : price;
 		}
 		return new BigDecimal(price);
 	}
@@ -223,7 +210,7 @@ class CartCalls {
 	private static List<JSONObject> rules(ShopServer s, String storeId) throws Exception {
 		List<JSONObject> out = new ArrayList<>();
 		for (JSONObject o : objs(s.where("mansong", "store_id", storeId))) {
-			if (running(o)) {
+			if (CatalogueCalls.running(o)) {
 				out.addAll(objs(o.getJSONArray("rules")));
 			}
 		}

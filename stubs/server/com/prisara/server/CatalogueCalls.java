@@ -16,6 +16,11 @@
 //   discount, goods_id}]}], voucher_templates.
 package com.prisara.server;
 
+import static com.prisara.server.ShopServer.has;
+import static com.prisara.server.ShopServer.now;
+import static com.prisara.server.ShopServer.num;
+import static com.prisara.server.ShopServer.objs;
+
 import com.prisara.server.ShopServer.Refusal;
 import com.prisara.server.ShopServer.Req;
 
@@ -33,41 +38,12 @@ import org.json.JSONObject;
 
 class CatalogueCalls {
 
-	private static long now() {
-		return System.currentTimeMillis() / 1000;
-	}
-
 	private static String date(String unixSeconds, String pattern) {
 		return new SimpleDateFormat(pattern).format(new Date(Long.parseLong(unixSeconds) * 1000));
 	}
 
-	private static boolean running(JSONObject o) {
+	static boolean running(JSONObject o) {
 		return o.optLong("start_time") <= now() && now() <= o.optLong("end_time");
-	}
-
-	private static List<JSONObject> objs(JSONArray a) {
-		List<JSONObject> out = new ArrayList<JSONObject>();
-		for (int k = 0; k < a.length(); k++) {
-			out.add(a.optJSONObject(k));
-		}
-		return out;
-	}
-
-	private static boolean has(JSONArray a, String value) {
-		for (int k = 0; k < a.length(); k++) {
-			if (a.optString(k).equals(value)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	private static double num(String s) {
-		try {
-			return Double.parseDouble(s.trim());
-		} catch (NumberFormatException e) {
-			return Double.NaN;
-		}
 	}
 
 	private static String money(double d) {

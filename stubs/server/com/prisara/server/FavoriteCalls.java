@@ -13,6 +13,9 @@
 // Refusals answer code 400: several callers read only the code.
 package com.prisara.server;
 
+import static com.prisara.server.ShopServer.no;
+import static com.prisara.server.ShopServer.now;
+
 import java.util.ArrayList;
 import java.util.List;
 
@@ -71,39 +74,26 @@ class FavoriteCalls {
 		s.on("member_voucher/voucher_pwex", r -> {
 			JSONObject m = s.member(r);
 			if (!captchaOk(s, r)) {
-				throw new ShopServer.Refusal(400, "验证码错误", false);
+				throw no("验证码错误");
 			}
 			JSONObject v = r.p("pwd_code").trim().isEmpty() ? null : s.find("vouchers", "voucher_pwd", r.p("pwd_code").trim());
 			if (v == null) {
-				throw new ShopServer.Refusal(400, "卡密错误", false);
+				throw no("卡密错误");
 			}
 			if (!"0".equals(v.getString("voucher_owner_id"))) {
-				throw new ShopServer.Refusal(400, "该卡密已被兑换", false);
+				throw no("该卡密已被兑换");
 			}
 			v.put("voucher_owner_id", m.getString("member_id")).put("voucher_active_date", String.valueOf(now()));
 			return 1;
 		});
 		s.on("member_voucher/voucher_freeex", r -> {
-			claimVoucher(s, member(s, r), r.p("tid"));
+			claimVoucher(s, StoreCalls.login(s, r), r.p("tid"));
 			return 1;
 		});
 		s.on("member_gift_voucher/gv_free", r -> {
-			JSONObject v = claimVoucher(s, member(s, r), r.p("gv_id"));
+			JSONObject v = claimVoucher(s, StoreCalls.login(s, r), r.p("gv_id"));
 			return new JSONObject().put("msg", "领取成功，" + v.getString("voucher_price") + "元代金券已放入您的账户");
 		});
-	}
-
-	/** s.member, its refusal with code 400 for the callers that read only the code. */
-	static JSONObject member(ShopServer s, ShopServer.Req r) throws Exception {
-		try {
-			return s.member(r);
-		} catch (ShopServer.Refusal e) {
-			throw new ShopServer.Refusal(400, e.getMessage(), true);
-		}
-	}
-
-	static long now() {
-		return System.currentTimeMillis() / 1000;
 	}
 
 	/** The image captcha of seccode/makecodekey + makecode, as AccountCalls keeps it in "seccodes"; used up once right. */
@@ -142,15 +132,9 @@ class FavoriteCalls {
 	private static Object unfavorite(ShopServer s, JSONObject m, String type, String favId) throws Exception {
 		JSONObject f = favorite(s, m, type, favId);
 		if (f == null) {
-			throw new ShopServer.Refusal(400, "收藏不存在", false);
+			throw no("收藏不存在");
 		}
-		JSONArray all = s.list("favorites");
-		for (int i = 0; i < all.length(); i++) {
-			if (all.get(i) == f) {
-				all.remove(i);
-				break;
-			}
-		}
+		s.remove("favorites", f);
 		return 1;
 	}
 
@@ -164,10 +148,10 @@ class FavoriteCalls {
 	private static JSONObject claimVoucher(ShopServer s, JSONObject m, String tid) throws Exception {
 		JSONObject t = s.find("voucher_templates", "voucher_t_id", tid);
 		if (t == null || now() < t.getLong("voucher_t_start_date") || now() > t.getLong("voucher_t_end_date")) {
-			throw new ShopServer.Refusal(400, "代金券不存在或已过期", false);
+			throw no("代金券不存在或已过期");
 		}
 		if (t.getInt("voucher_t_giveout") >= t.getInt("voucher_t_total")) {
-			throw new ShopServer.Refusal(400, "代金券已领完", false);
+			throw no("代金券已领完");
 		}
 		int mine = 0;
 		JSONArray all = s.where("vouchers", "voucher_owner_id", m.getString("member_id"));
@@ -175,7 +159,7 @@ class FavoriteCalls {
 			mine += tid.equals(all.getJSONObject(i).optString("voucher_t_id")) ? 1 : 0;
 		}
 		if (mine >= t.optInt("voucher_t_eachlimit", 1)) {
-			throw new ShopServer.Refusal(400, "您已领取过该代金券", false);
+			throw no("您已领取过该代金券");
 		}
 		String id = s.nextId("vouchers", "voucher_id");
 		JSONObject v = new JSONObject().put("voucher_id", id).put("voucher_code", "V" + now() + id)

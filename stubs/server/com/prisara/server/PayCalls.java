@@ -4,6 +4,8 @@
 // this server never gets here (their stand-ins answer unpaid), so those orders stay unpaid.
 package com.prisara.server;
 
+import static com.prisara.server.ShopServer.now;
+
 import com.prisara.server.ShopServer.Refusal;
 import com.prisara.server.ShopServer.Req;
 
@@ -43,7 +45,7 @@ class PayCalls {
 			if (due.signum() == 0) {
 				return new JSONObject().put("pd_pay_ok", "true");
 			}
-			String time = String.valueOf(CartCalls.now());
+			String time = String.valueOf(now());
 			JSONObject req = new JSONObject().put("appid", "YOUR_WX_APP_ID").put("partnerid", "prisara")
 					.put("prepayid", "wx" + r.p("pay_sn") + time).put("package", "Sign=WXPay")
 					.put("noncestr", UUID.randomUUID().toString().replace("-", "")).put("timestamp", time);
@@ -97,7 +99,7 @@ class PayCalls {
 				}
 			}
 			if (due.signum() == 0) {
-				o.put("order_state", "20").put("payment_time", String.valueOf(CartCalls.now())).put("payment_code", "predeposit");
+				o.put("order_state", "20").put("payment_time", String.valueOf(now())).put("payment_code", "predeposit");
 			}
 			left = left.add(due);
 		}

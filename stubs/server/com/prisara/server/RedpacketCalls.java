@@ -11,6 +11,9 @@
 // Refusals answer code 400: the claim callers read only the code.
 package com.prisara.server;
 
+import static com.prisara.server.ShopServer.no;
+import static com.prisara.server.ShopServer.now;
+
 import java.text.SimpleDateFormat;
 import java.util.Arrays;
 import java.util.Date;
@@ -29,7 +32,7 @@ class RedpacketCalls {
 			for (int i = 0; i < all.length(); i++) {
 				JSONObject p = all.getJSONObject(i);
 				JSONObject t = s.find("redpacket_templates", "rpt_t_id", p.getString("rpacket_t_id"));
-				String state = "1".equals(p.getString("rpacket_state")) && p.getLong("rpacket_end_date") < FavoriteCalls.now()
+				String state = "1".equals(p.getString("rpacket_state")) && p.getLong("rpacket_end_date") < now()
 						? "3" : p.getString("rpacket_state");
 				if ("unused".equals(r.p("rp_state_select")) && !"1".equals(state)) {
 					continue;
@@ -52,14 +55,14 @@ class RedpacketCalls {
 		s.on("member_redpacket/rp_pwex", r -> {
 			JSONObject m = s.member(r);
 			if (!FavoriteCalls.captchaOk(s, r)) {
-				throw new ShopServer.Refusal(400, "验证码错误", false);
+				throw no("验证码错误");
 			}
 			JSONObject p = r.p("pwd_code").trim().isEmpty() ? null : s.find("redpackets", "rpacket_pwd", r.p("pwd_code").trim());
 			if (p == null) {
-				throw new ShopServer.Refusal(400, "卡密错误", false);
+				throw no("卡密错误");
 			}
 			if (!"0".equals(p.getString("rpacket_owner_id"))) {
-				throw new ShopServer.Refusal(400, "该红包已被兑换", false);
+				throw no("该红包已被兑换");
 			}
 			p.put("rpacket_owner_id", m.getString("member_id"));
 			return 1;
@@ -68,14 +71,14 @@ class RedpacketCalls {
 			JSONObject m = s.member(r);
 			JSONObject p = s.find("redpackets", "rpacket_id", r.p("rpt_id"));
 			if (p == null || !p.getString("rpacket_owner_id").equals(m.getString("member_id"))) {
-				throw new ShopServer.Refusal(400, "红包不存在", false);
+				throw no("红包不存在");
 			}
 			s.list("redpacket_qrcode_logs").put(new JSONObject().put("rpacket_id", p.getString("rpacket_id"))
-					.put("member_id", m.getString("member_id")).put("log_time", String.valueOf(FavoriteCalls.now())));
+					.put("member_id", m.getString("member_id")).put("log_time", String.valueOf(now())));
 			return 1;
 		});
-		s.on("member_redpacket/rpt_free", r -> claim(s, FavoriteCalls.member(s, r), r.p("rpt_t_id")));
-		s.on("member_redpacket/redpacket_free", r -> claim(s, FavoriteCalls.member(s, r), r.p("rpt_id")));
+		s.on("member_redpacket/rpt_free", r -> claim(s, StoreCalls.login(s, r), r.p("rpt_t_id")));
+		s.on("member_redpacket/redpacket_free", r -> claim(s, StoreCalls.login(s, r), r.p("rpt_id")));
 
 		// The activity page: the templates named in rpt_ids (all open ones when none), with the share claimed.
 		s.on("redpacket_activity", r -> {
@@ -88,8 +91,8 @@ class RedpacketCalls {
 					continue;
 				}
 				int total = t.getInt("rpt_t_total"), given = t.getInt("rpt_t_giveout");
-				String status = t.getLong("rpt_t_start_date") > FavoriteCalls.now() ? "is_remind"
-						: given >= total || t.getLong("rpt_t_end_date") < FavoriteCalls.now() ? "is_over" : "is_get";
+				String status = t.getLong("rpt_t_start_date") > now() ? "is_remind"
+						: given >= total || t.getLong("rpt_t_end_date") < now() ? "is_over" : "is_get";
 				out.put(new JSONObject().put("rpt_t_id", t.getString("rpt_t_id")).put("rpt_t_title", t.getString("rpt_t_title"))
 						.put("rpt_t_desc", t.getString("rpt_t_desc")).put("rpt_t_img", s.url(t.getString("rpt_t_img")))
 						.put("rpt_t_price", t.getString("rpt_t_price")).put("rpt_t_limit_txt", "满" + t.getString("rpt_t_limit") + "元可用")
@@ -101,18 +104,18 @@ class RedpacketCalls {
 			return new JSONObject().put("rpt_t_list", r.page(out));
 		});
 		s.on("redpacket_activity/rpt_remind", r -> {
-			JSONObject m = FavoriteCalls.member(s, r);
+			JSONObject m = StoreCalls.login(s, r);
 			JSONObject t = s.find("redpacket_templates", "rpt_t_id", r.p("rpt_t_id"));
 			if (t == null) {
-				throw new ShopServer.Refusal(400, "红包不存在", false);
+				throw no("红包不存在");
 			}
-			if (t.getLong("rpt_t_start_date") <= FavoriteCalls.now()) {
-				throw new ShopServer.Refusal(400, "活动已开始，请直接领取", false);
+			if (t.getLong("rpt_t_start_date") <= now()) {
+				throw no("活动已开始，请直接领取");
 			}
 			JSONArray reminds = s.where("redpacket_reminds", "rpt_t_id", t.getString("rpt_t_id"));
 			for (int i = 0; i < reminds.length(); i++) {
 				if (reminds.getJSONObject(i).getString("member_id").equals(m.getString("member_id"))) {
-					throw new ShopServer.Refusal(400, "您已设置过提醒", false);
+					throw no("您已设置过提醒");
 				}
 			}
 			s.list("redpacket_reminds").put(new JSONObject().put("rpt_t_id", t.getString("rpt_t_id")).put("member_id", m.getString("member_id")));
@@ -123,20 +126,20 @@ class RedpacketCalls {
 	/** A red packet of template tid for the member; refused when unknown, not open, used up or already claimed. */
 	private static Object claim(ShopServer s, JSONObject m, String tid) throws Exception {
 		JSONObject t = s.find("redpacket_templates", "rpt_t_id", tid);
-		long now = FavoriteCalls.now();
+		long now = now();
 		if (t == null || !"1".equals(t.getString("rpt_t_state"))) {
-			throw new ShopServer.Refusal(400, "红包不存在", false);
+			throw no("红包不存在");
 		}
 		if (t.getLong("rpt_t_start_date") > now || t.getLong("rpt_t_end_date") < now) {
-			throw new ShopServer.Refusal(400, "不在领取时间内", false);
+			throw no("不在领取时间内");
 		}
 		if (t.getInt("rpt_t_giveout") >= t.getInt("rpt_t_total")) {
-			throw new ShopServer.Refusal(400, "红包已领完", false);
+			throw no("红包已领完");
 		}
 		JSONArray mine = s.where("redpackets", "rpacket_owner_id", m.getString("member_id"));
 		for (int i = 0; i < mine.length(); i++) {
 			if (tid.equals(mine.getJSONObject(i).getString("rpacket_t_id"))) {
-				throw new ShopServer.Refusal(400, "您已领取过该红包", false);
+				throw no("您已领取过该红包");
 			}
 		}
 		String id = s.nextId("redpackets", "rpacket_id");

@@ -6,6 +6,8 @@
 // not modelled (admin state "待处理"). A goods line has at most one request.
 package com.prisara.server;
 
+import static com.prisara.server.ShopServer.now;
+
 import java.math.BigDecimal;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -141,10 +143,6 @@ class RefundCalls {
 			notReceived(s, r).put("delay_time", now());
 			return 1;
 		});
-	}
-
-	static long now() {
-		return System.currentTimeMillis() / 1000;
 	}
 
 	static JSONObject order(ShopServer s, ShopServer.Req r) throws Exception {

@@ -14,8 +14,10 @@ import java.net.InetSocketAddress;
 import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
+import java.util.List;
 import java.util.Map;
 import java.util.UUID;
 
@@ -209,6 +211,17 @@ public class ShopServer {
 		return String.valueOf(max + 1);
 	}
 
+	/** Removes o itself (not an equal copy) from the collection LIST. */
+	public void remove(String list, JSONObject o) throws JSONException {
+		JSONArray all = list(list);
+		for (int i = 0; i < all.length(); i++) {
+			if (all.get(i) == o) {
+				all.remove(i);
+				break;
+			}
+		}
+	}
+
 	/** An image path of the seed ("/data/upload/x.png") as a URL on this server. */
 	public String url(String path) {
 		return path.startsWith("/") ? baseUrl() + path : path;
@@ -232,6 +245,44 @@ public class ShopServer {
 			return out;
 		}
 		return json instanceof String && ((String) json).startsWith("/data/upload/") ? url((String) json) : json;
+	}
+
+	// ---- helpers shared by the Calls classes ----
+
+	/** Now, in Unix seconds as the seed's times. */
+	static long now() {
+		return System.currentTimeMillis() / 1000;
+	}
+
+	/** A refusal with code 400 (the callers that read only the code). */
+	static Refusal no(String error) {
+		return new Refusal(400, error, false);
+	}
+
+	static List<JSONObject> objs(JSONArray a) {
+		List<JSONObject> out = new ArrayList<>();
+		for (int k = 0; k < a.length(); k++) {
+			out.add(a.optJSONObject(k));
+		}
+		return out;
+	}
+
+	/** The number in text, NaN when it is none. */
+	static double num(String text) {
+		try {
+			return Double.parseDouble(text.trim());
+		} catch (NumberFormatException e) {
+			return Double.NaN;
+		}
+	}
+
+	static boolean has(JSONArray a, String value) {
+		for (int k = 0; k < a.length(); k++) {
+			if (a.optString(k).equals(value)) {
+				return true;
+			}
+		}
+		return false;
 	}
 
 	// ---- members ----

@@ -8,6 +8,11 @@
 // Refusals answer code 400: the booking and comment screens show the error only for another code.
 package com.prisara.server;
 
+import static com.prisara.server.ShopServer.no;
+import static com.prisara.server.ShopServer.now;
+import static com.prisara.server.ShopServer.num;
+import static com.prisara.server.ShopServer.objs;
+
 import com.prisara.server.ShopServer.Req;
 
 import java.math.BigDecimal;
@@ -27,7 +32,7 @@ class StarSalesCalls {
 			String keyword = r.p("keyword").trim();
 			Set<String> malls = new LinkedHashSet<>();
 			JSONArray out = new JSONArray();
-			for (JSONObject g : StoreCalls.objs(s.list("star_sales"))) {
+			for (JSONObject g : objs(s.list("star_sales"))) {
 				malls.add(g.getString("mall"));
 				if ((g.getString("name") + g.getString("store_name") + g.optString("skill")).contains(keyword)
 						&& (r.p("mall").isEmpty() || r.p("mall").equals(g.getString("mall")))) {
@@ -39,7 +44,7 @@ class StarSalesCalls {
 		// The guides the member has booked, latest booking first.
 		s.on("star_sales/my_star_sales_list", r -> {
 			JSONObject m = StoreCalls.login(s, r);
-			List<JSONObject> books = StoreCalls.objs(s.where("star_sales_books", "member_id", m.getString("member_id")));
+			List<JSONObject> books = objs(s.where("star_sales_books", "member_id", m.getString("member_id")));
 			Set<String> ids = new LinkedHashSet<>();
 			for (int k = books.size() - 1; k >= 0; k--) {
 				ids.add(books.get(k).getString("sales_id"));
@@ -68,20 +73,20 @@ class StarSalesCalls {
 			JSONObject g = guide(s, r);
 			JSONObject book = booking(s, m, g);
 			if (book != null) {
-				throw StoreCalls.no("您已预约过该导购");
+				throw no("您已预约过该导购");
 			}
 			if (r.p("member_name").trim().isEmpty() || !r.p("member_mobile").matches("1\\d{10}")) {
-				throw StoreCalls.no("请填写姓名和正确的手机号");
+				throw no("请填写姓名和正确的手机号");
 			}
 			s.list("star_sales_books").put(new JSONObject().put("book_id", s.nextId("star_sales_books", "book_id"))
 					.put("sales_id", g.get("sales_id")).put("member_id", m.get("member_id"))
 					.put("member_name", r.p("member_name").trim()).put("member_mobile", r.p("member_mobile"))
-					.put("book_time", String.valueOf(StoreCalls.now())).put("commented", "0"));
+					.put("book_time", String.valueOf(now())).put("commented", "0"));
 			return 1;
 		});
 		s.on("star_sales/star_sales_comment_list", r -> {
 			JSONArray out = new JSONArray();
-			List<JSONObject> all = StoreCalls.objs(s.where("star_sales_comments", "sales_id", guide(s, r).getString("sales_id")));
+			List<JSONObject> all = objs(s.where("star_sales_comments", "sales_id", guide(s, r).getString("sales_id")));
 			for (int k = all.size() - 1; k >= 0; k--) {
 				JSONObject c = all.get(k);
 				out.put(new JSONObject().put("id", c.get("id")).put("member_name", c.get("member_name"))
@@ -95,11 +100,11 @@ class StarSalesCalls {
 			JSONObject g = guide(s, r);
 			JSONObject book = booking(s, m, g);
 			if (book == null || book.getString("commented").equals("1")) {
-				throw StoreCalls.no(book == null ? "预约后才能评价" : "您已评价过该导购");
+				throw no(book == null ? "预约后才能评价" : "您已评价过该导购");
 			}
 			String[] scores = { score(r, "cis_score"), score(r, "cis_service_score"), score(r, "cis_explain_score") };
 			if (r.p("content").trim().isEmpty()) {
-				throw StoreCalls.no("请填写评价内容");
+				throw no("请填写评价内容");
 			}
 			int n = s.where("star_sales_comments", "sales_id", g.getString("sales_id")).length();
 			double avg = (g.optDouble("comment_avg_cis_score", 0) * n + Double.parseDouble(scores[0])) / (n + 1);
@@ -123,7 +128,7 @@ class StarSalesCalls {
 	private static JSONObject guide(ShopServer s, Req r) throws Exception {
 		JSONObject g = s.find("star_sales", "sales_id", r.p("sales_id"));
 		if (g == null) {
-			throw StoreCalls.no("导购不存在");
+			throw no("导购不存在");
 		}
 		return g;
 	}
@@ -131,16 +136,16 @@ class StarSalesCalls {
 	/** The member's latest booking of the guide, or null. */
 	private static JSONObject booking(ShopServer s, JSONObject m, JSONObject g) throws Exception {
 		JSONObject last = null;
-		for (JSONObject b : StoreCalls.objs(s.where("star_sales_books", "sales_id", g.getString("sales_id")))) {
+		for (JSONObject b : objs(s.where("star_sales_books", "sales_id", g.getString("sales_id")))) {
 			last = b.getString("member_id").equals(m.getString("member_id")) ? b : last;
 		}
 		return last;
 	}
 
 	private static String score(Req r, String name) {
-		double v = StoreCalls.num(r.p(name));
+		double v = num(r.p(name));
 		if (!(v >= 1 && v <= 5)) {
-			throw StoreCalls.no("评分应为1到5分");
+			throw no("评分应为1到5分");
 		}
 		return new BigDecimal(r.p(name).trim()).stripTrailingZeros().toPlainString();
 	}

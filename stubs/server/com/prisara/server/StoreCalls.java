@@ -8,6 +8,12 @@
 // Refusals answer code 400: several callers read only the code.
 package com.prisara.server;
 
+import static com.prisara.server.ShopServer.has;
+import static com.prisara.server.ShopServer.no;
+import static com.prisara.server.ShopServer.now;
+import static com.prisara.server.ShopServer.num;
+import static com.prisara.server.ShopServer.objs;
+
 import com.prisara.server.ShopServer.Refusal;
 import com.prisara.server.ShopServer.Req;
 
@@ -214,14 +220,6 @@ class StoreCalls {
 		});
 	}
 
-	static long now() {
-		return System.currentTimeMillis() / 1000;
-	}
-
-	static Refusal no(String error) {
-		return new Refusal(400, error, false);
-	}
-
 	/** The member of the request's key, or a refusal (code 400, "login":"0"). */
 	static JSONObject login(ShopServer s, Req r) throws Exception {
 		JSONObject m = member(s, r);
@@ -327,30 +325,5 @@ class StoreCalls {
 
 	static String date(long unixSeconds) {
 		return new SimpleDateFormat("yyyy-MM-dd").format(new Date(unixSeconds * 1000));
-	}
-
-	static double num(String text) {
-		try {
-			return Double.parseDouble(text.trim());
-		} catch (NumberFormatException e) {
-			return Double.NaN;
-		}
-	}
-
-	static boolean has(JSONArray a, String value) {
-		for (int k = 0; k < a.length(); k++) {
-			if (a.optString(k).equals(value)) {
-				return true;
-			}
-		}
-		return false;
-	}
-
-	static List<JSONObject> objs(JSONArray a) {
-		List<JSONObject> out = new ArrayList<>();
-		for (int k = 0; k < a.length(); k++) {
-			out.add(a.optJSONObject(k));
-		}
-		return out;
 	}
 }

@@ -190,17 +190,17 @@ public class StartTest extends ServerTestCase {
 
 	@Test
 	public void deepLinksRouteToTheScreenNamed() throws Exception {
-		assertEquals("108", next(link("goods", "108"), GoodsDetailsActivity.class).getStringExtra("goods_id"));
-		assertEquals("2", next(link("store", "2"), StoreHomeActivity.class).getStringExtra("store_id"));
-		assertEquals("2", next(link("star_sales_detail", "2"), StarSalesDetailActivity.class).getStringExtra("id"));
+		assertEquals("108", started(link("goods", "108"), GoodsDetailsActivity.class).getStringExtra("goods_id"));
+		assertEquals("2", started(link("store", "2"), StoreHomeActivity.class).getStringExtra("store_id"));
+		assertEquals("2", started(link("star_sales_detail", "2"), StarSalesDetailActivity.class).getStringExtra("id"));
 		for (String memberOnly : new String[] { "order", "evaluate" }) {
 			HomeActivity home = link(memberOnly, "3");
-			next(home, LoginActivity.class);
+			started(home, LoginActivity.class);
 			assertNull(shadowOf(home).getNextStartedActivity()); // the login screen once
 		}
 		login();
-		assertEquals("state_new", next(link("order_list", "state_new"), OrderListTabActivity.class).getStringExtra("state_type"));
-		assertEquals("3", next(link("evaluate", "3"), OrderEvaluationCommitActivity.class).getStringExtra("order_id"));
+		assertEquals("state_new", started(link("order_list", "state_new"), OrderListTabActivity.class).getStringExtra("state_type"));
+		assertEquals("3", started(link("evaluate", "3"), OrderEvaluationCommitActivity.class).getStringExtra("order_id"));
 		HomeActivity home = link("cart", null);
 		assertEquals(CartFragment.class, shown(home).getClass());
 		assertTrue(((RadioButton) home.findViewById(R.id.home_footer_radio_cart)).isChecked());
@@ -238,7 +238,7 @@ public class StartTest extends ServerTestCase {
 		return Robolectric.buildActivity(HomeActivity.class, intent).setup().get();
 	}
 
-	private static Intent next(Activity from, Class<?> type) {
+	private static Intent started(Activity from, Class<?> type) {
 		return tap(from, null, type);
 	}
 }

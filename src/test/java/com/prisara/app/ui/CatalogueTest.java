@@ -45,27 +45,6 @@ import org.robolectric.shadows.ShadowToast;
 /** Jobs 6-10: classes tab, search, goods list, goods details, browse history; and the rules they rest on. */
 public class CatalogueTest extends ServerTestCase {
 
-	/** The first TextView under root showing text, or null. */
-	private static TextView find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
-	/** Builds the activity that from started last, after checking its class. */
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	/** The goods ids the list shows, in order, in either display mode. */
 	private static List<String> shown(GoodsListActivity list) {
 		List<String> ids = new ArrayList<String>();

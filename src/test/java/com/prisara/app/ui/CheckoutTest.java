@@ -5,11 +5,9 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
@@ -48,19 +46,6 @@ public class CheckoutTest extends ServerTestCase {
 				.put("goods_id", goodsId).put("goods_num", String.valueOf(num)));
 	}
 
-	private static TextView find(View root, String text) {
-		if (root instanceof TextView && text.equals(((TextView) root).getText().toString())) {
-			return (TextView) root;
-		}
-		for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
-			TextView found = find(((ViewGroup) root).getChildAt(i), text);
-			if (found != null) {
-				return found;
-			}
-		}
-		return null;
-	}
-
 	/** The view id in the cart row of the goods named. */
 	private View row(String goodsName, int id) {
 		View v = find(home.getWindow().getDecorView(), goodsName);
@@ -68,16 +53,6 @@ public class CheckoutTest extends ServerTestCase {
 			v = (View) v.getParent();
 		}
 		return v.findViewById(id);
-	}
-
-	private String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
-	private static <T extends Activity> T next(Activity from, Class<T> type) {
-		Intent intent = shadowOf(from).getNextStartedActivity();
-		assertEquals(type.getName(), intent.getComponent().getClassName());
-		return Robolectric.buildActivity(type, intent).setup().get();
 	}
 
 	private void openCart(String shown) {
@@ -90,7 +65,6 @@ public class CheckoutTest extends ServerTestCase {
 	private OrderConfirmActivity checkout(String shown) {
 		openCart(shown);
 		home.findViewById(R.id.buttonSendCart).performClick();
-		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		OrderConfirmActivity c = next(home, OrderConfirmActivity.class);
 		waitUntil(() -> text(c, R.id.textTotal).startsWith("¥"));
 		return c;
@@ -220,7 +194,6 @@ public class CheckoutTest extends ServerTestCase {
 		cart("108", 1);
 		OrderConfirmActivity c = checkout("主动降噪蓝牙耳机");
 		c.findViewById(R.id.buttonSendBuyStep).performClick();
-		waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
 		PayActivity p = next(c, PayActivity.class);
 		String paySn = p.getIntent().getStringExtra("pay_sn");
 		assertEquals("¥339.00元", text(p, R.id.moneyText));
@@ -241,7 +214,6 @@ public class CheckoutTest extends ServerTestCase {
 		cart("111", 1);
 		OrderConfirmActivity c = checkout("黄油曲奇饼干 908g");
 		c.findViewById(R.id.buttonSendBuyStep).performClick();
-		waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
 		PayActivity p = next(c, PayActivity.class);
 		String paySn = p.getIntent().getStringExtra("pay_sn");
 		waitUntil(() -> p.findViewById(R.id.alipay_ll).getVisibility() == View.VISIBLE);
@@ -316,7 +288,6 @@ public class CheckoutTest extends ServerTestCase {
 				.put("mob_phone", "13800138000").put("province_id", "3").put("city_id", "32").put("area_id", "321")
 				.put("area_info", "广东 深圳市 南山区").put("address", "科技园1号").put("is_default", "0"));
 		home.findViewById(R.id.buttonSendCart).performClick();
-		waitUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
 		OrderConfirmActivity c = next(home, OrderConfirmActivity.class);
 		waitUntil(() -> "¥668.00".equals(text(c, R.id.textTotal)));
 		c.sendBroadcast(new Intent("com_prisara_android_select_address").putExtra("addressId", "9").putExtra("cityId", "32")

@@ -266,10 +266,6 @@ public class OrdersTest extends ServerTestCase {
 		return texts(a.getWindow().getDecorView()).contains(text);
 	}
 
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
-	}
-
 	/** The order's sub-view in the list showing the text key (store or goods name). */
 	private static View row(Activity list, String key) {
 		ViewGroup rows = (ViewGroup) list.findViewById(R.id.listViewOrder);

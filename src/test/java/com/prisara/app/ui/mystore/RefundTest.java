@@ -14,7 +14,6 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.Spinner;
-import android.widget.TextView;
 
 import com.prisara.app.R;
 import com.prisara.app.ServerTestCase;
@@ -41,10 +40,6 @@ public class RefundTest extends ServerTestCase {
 
 	private static <T extends Activity> T start(Class<T> type, Intent intent) {
 		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	/** Taps a proof slot, picks the gallery or the camera in the dialog and answers with a small picture. */
