@@ -238,7 +238,7 @@ class CatalogueCalls {
 		return g;
 	}
 
-	private static JSONObject running(ShopServer s, String list, JSONObject g) throws Exception {
+	static JSONObject running(ShopServer s, String list, JSONObject g) throws Exception {
 		for (JSONObject o : objs(s.where(list, "goods_id", g.getString("goods_id")))) {
 			if (running(o) && (!list.equals("groupbuys") || o.optString("state").equals("20"))) {
 				return o;

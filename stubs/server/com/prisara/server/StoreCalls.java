@@ -78,7 +78,7 @@ class StoreCalls {
 			JSONObject st = store(s, r), promotion = new JSONObject();
 			for (JSONObject g : goods(s, st)) {
 				for (JSONObject x : objs(s.where("xianshi", "goods_id", g.getString("goods_id")))) {
-					if (running(x) && !promotion.has("xianshi")) {
+					if (CatalogueCalls.running(x) && !promotion.has("xianshi")) {
 						promotion.put("xianshi", new JSONObject().put("xianshi_name", x.optString("title"))
 								.put("xianshi_explain", x.optString("explain")).put("lower_limit", x.optString("lower_limit"))
 								.put("start_time_text", date(x.getLong("start_time"))).put("end_time_text", date(x.getLong("end_time"))));
@@ -86,7 +86,7 @@ class StoreCalls {
 				}
 			}
 			for (JSONObject ms : objs(s.where("mansong", "store_id", st.getString("store_id")))) {
-				if (running(ms) && !promotion.has("mansong")) {
+				if (CatalogueCalls.running(ms) && !promotion.has("mansong")) {
 					JSONArray rules = new JSONArray();
 					for (JSONObject rule : objs(ms.getJSONArray("rules"))) {
 						JSONObject gift = s.find("goods", "goods_id", rule.optString("goods_id"));
@@ -188,7 +188,7 @@ class StoreCalls {
 				long end = Long.MAX_VALUE;
 				boolean soon = true;
 				for (JSONObject gb : d.getValue()) {
-					end = running(gb) ? Math.min(end, gb.getLong("end_time")) : end;
+					end = CatalogueCalls.running(gb) ? Math.min(end, gb.getLong("end_time")) : end;
 					soon &= gb.getLong("start_time") > now();
 				}
 				boolean running = end != Long.MAX_VALUE;
@@ -284,22 +284,13 @@ class StoreCalls {
 				.put("goods_jingle", g.optString("goods_jingle")).put("goods_price", String.format(Locale.ROOT, "%.2f", price(s, g)))
 				.put("goods_salenum", g.get("goods_salenum")).put("goods_image_url", s.url(g.getString("goods_image")))
 				.put("is_virtual", g.optString("is_virtual"))
-				.put("group_flag", String.valueOf(promotion(s, "groupbuys", g) != null))
-				.put("xianshi_flag", String.valueOf(promotion(s, "xianshi", g) != null));
-	}
-
-	private static JSONObject promotion(ShopServer s, String list, JSONObject g) throws Exception {
-		for (JSONObject o : objs(s.where(list, "goods_id", g.optString("goods_id")))) {
-			if (running(o) && (!list.equals("groupbuys") || o.optString("state").equals("20"))) {
-				return o;
-			}
-		}
-		return null;
+				.put("group_flag", String.valueOf(CatalogueCalls.running(s, "groupbuys", g) != null))
+				.put("xianshi_flag", String.valueOf(CatalogueCalls.running(s, "xianshi", g) != null));
 	}
 
 	/** Group buy price, else limited-time price, else the goods' own. */
 	private static double price(ShopServer s, JSONObject g) throws Exception {
-		JSONObject gb = promotion(s, "groupbuys", g), xs = promotion(s, "xianshi", g);
+		JSONObject gb = CatalogueCalls.running(s, "groupbuys", g), xs = CatalogueCalls.running(s, "xianshi", g);
 		return num(gb != null ? gb.optString("groupbuy_price") : xs != null ? xs.optString("price") : g.optString("goods_promotion_price"));
 	}
 
@@ -317,10 +308,6 @@ class StoreCalls {
 
 	private static String ymd(JSONObject gb) {
 		return date(gb.optLong("start_time")).replace("-", "");
-	}
-
-	static boolean running(JSONObject o) {
-		return o.optLong("start_time") <= now() && now() < o.optLong("end_time");
 	}
 
 	static String date(long unixSeconds) {
