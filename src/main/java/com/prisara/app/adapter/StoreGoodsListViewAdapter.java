@@ -60,7 +60,7 @@ public class StoreGoodsListViewAdapter extends BaseAdapter{
 				.build();
 		ImageLoaderConfiguration config=ImageLoaderConfiguration.createDefault(context);
 		imageLoader.init(config);
-		drawable=context.getResources().getDrawable(R.color.white);
+		drawable=context.getResources().getDrawable(R.color.white).mutate();
 		drawable.setAlpha(120);
 		myApp=(MyApp) context.getApplicationContext();
 	}

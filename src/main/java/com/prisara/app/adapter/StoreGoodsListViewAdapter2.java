@@ -59,7 +59,7 @@ public class StoreGoodsListViewAdapter2 extends BaseAdapter {
 		myApp = (MyApp) context.getApplicationContext();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 		screenWidth = SystemHelper.getScreenInfo(context).widthPixels;
-		drawable = context.getResources().getDrawable(R.color.white);
+		drawable = context.getResources().getDrawable(R.color.white).mutate();
 		drawable.setAlpha(120);
 	}
 

@@ -162,7 +162,7 @@ public class HomeFragment extends BaseFragment {
 				.findViewById(R.id.navSignRadioButton);
 		navRadioGroup = (RadioGroup) view.findViewById(R.id.navRadioGroup);
 
-		drawable = getResources().getDrawable(R.color.title_view_bg);
+		drawable = getResources().getDrawable(R.color.title_view_bg).mutate();
 		drawable.setAlpha(START_ALPHA);
 		title_view_ll.setBackgroundDrawable(drawable);
 

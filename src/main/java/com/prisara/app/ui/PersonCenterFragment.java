@@ -133,7 +133,7 @@ public class PersonCenterFragment extends BaseFragment {
 		my_setting = (RelativeLayout) view.findViewById(R.id.my_setting);// 设置
 
 		// 后台透明化
-		shoucang_ll.getBackground().setAlpha(20);
+		shoucang_ll.getBackground().mutate().setAlpha(20);
 
 		buttonLoginSubmit.setOnClickListener(new OnClickListener() {
 			@Override

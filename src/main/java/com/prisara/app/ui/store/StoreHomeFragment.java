@@ -235,7 +235,7 @@ public class StoreHomeFragment extends BaseFragment{
 					.findViewById(R.id.ImageViewImagePic);
 			LinearLayout goods_ll =(LinearLayout) goodsViewItem
 					.findViewById(R.id.goods_ll);
-			goods_ll.getBackground().setAlpha(70);//0~255透明度值
+			goods_ll.getBackground().mutate().setAlpha(70);//0~255透明度值
 			 
 			TextView
 			goods_count = (TextView) goodsViewItem
