@@ -244,7 +244,7 @@ class CartCalls {
 					}
 				}
 				group = new JSONObject().put("store_id", store.get("store_id")).put("store_name", store.get("store_name"))
-						.put("free_freight", "").put("mansong", mansong).put("voucher", vouchers).put("goods", new JSONArray());
+						.put("free_freight", "").put("mansong", mansong.length() > 0 ? mansong : "").put("voucher", vouchers.length() > 0 ? vouchers : "").put("goods", new JSONArray());
 				groups.put(store.getString("store_id"), group);
 			}
 			if (new BigDecimal(g.getString("goods_freight")).signum() > 0) {
