@@ -1,6 +1,8 @@
 package com.prisara.app.common;
 
 import java.io.File;
+import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -14,6 +16,8 @@ import cn.jpush.android.api.JPushInterface;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
+import com.prisara.app.handler.RemoteDataHandler;
 
 /**
  * 全局应用：保存登录用户信息、购物车和首页切换。
@@ -66,7 +70,14 @@ public class MyApp extends Application {
 		registrationID = sp.getString("registrationID", "");
 		loginName = sp.getString("loginName", "");
 
-		ImageLoader.getInstance().init(ImageLoaderConfiguration.createDefault(this));
+		// 图片与接口同走 shop.server 设置；各界面之后的 init 不再生效
+		ImageLoader.getInstance().init(new ImageLoaderConfiguration.Builder(this)
+				.imageDownloader(new BaseImageDownloader(this) {
+					@Override
+					protected HttpURLConnection createConnection(String url) throws IOException {
+						return super.createConnection(RemoteDataHandler.target(url));
+					}
+				}).build());
 		JPushInterface.init(this);
 		JAnalyticsInterface.init(this);
 		JShareInterface.init(this);

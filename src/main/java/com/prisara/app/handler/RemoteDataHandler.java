@@ -153,7 +153,7 @@ public class RemoteDataHandler {
 	}
 
 	/** shop.server 设置时换成该地址，保留路径和参数 */
-	private static String target(String url) {
+	public static String target(String url) {
 		String base = System.getProperty("shop.server");
 		if (base == null || base.length() == 0) {
 			return url;
