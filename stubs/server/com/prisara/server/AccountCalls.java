@@ -37,6 +37,8 @@ public class AccountCalls {
 			s.logout(r.p("key"));
 			return 1;
 		});
+		// The hidden IM page loaded after a login (the chat service is not rebuilt): a plain page of the member.
+		s.on("member_chat/get_node_info", r -> new ShopServer.Page("<html><body>" + s.member(r).getString("member_name") + "</body></html>"));
 		s.on("login/register", r -> {
 			client(r);
 			if (r.p("username").isEmpty() || r.p("password").isEmpty() || r.p("email").isEmpty()) {
@@ -90,9 +92,6 @@ public class AccountCalls {
 			code.put("used", true);
 			return 1;
 		});
-		for (String op : new String[] { "get_qq_info", "get_wx_info", "get_sina_info" }) {
-			s.on("connect/" + op, r -> new JSONObject().put("member_bind", "0"));
-		}
 		s.on("seccode/makecodekey", r -> {
 			String key = Long.toHexString(RND.nextLong() & Long.MAX_VALUE);
 			StringBuilder code = new StringBuilder();

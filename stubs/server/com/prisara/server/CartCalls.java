@@ -192,7 +192,7 @@ class CartCalls {
 		return text.toString();
 	}
 
-	private static boolean sameCity(JSONObject store, String cityName) throws Exception {
+	static boolean sameCity(JSONObject store, String cityName) throws Exception {
 		String[] area = store.optString("area_info").split(" ");
 		return area.length > 1 && area[1].equals(cityName);
 	}

@@ -120,10 +120,12 @@ class CatalogueCalls {
 		});
 		s.on("goods/calc", r -> {
 			JSONObject g = goods(s, r.p("goods_id"));
-			if (s.find("areas", "area_id", r.p("area_id")) == null) {
+			JSONObject city = s.find("areas", "area_id", r.p("area_id"));
+			if (city == null) {
 				throw new Refusal("地区不存在");
 			}
-			return hair(g, "");
+			// The checkout's rule: free in the store's own city.
+			return CartCalls.sameCity(store(s, g), city.getString("area_name")) ? hair(g, "").put("content", "免运费") : hair(g, "");
 		});
 		s.on("share", r -> {
 			if (!r.p("type").equals("goods")) {
@@ -319,9 +321,10 @@ class CatalogueCalls {
 		List<JSONObject> scope = new ArrayList<JSONObject>();
 		for (JSONObject g : objs(s.list("goods"))) {
 			String gcName = s.find("goods_class", "gc_id", g.getString("gc_id")).getString("gc_name");
+			String brandName = s.find("brands", "brand_id", g.getString("brand_id")).getString("brand_name");
 			if (g.optString("goods_state").equals("1") && (classes == null || classes.contains(g.getString("gc_id")))
-					&& (g.getString("goods_name") + " " + g.optString("goods_jingle") + " " + gcName).toLowerCase()
-							.contains(keyword)) {
+					&& (g.getString("goods_name") + " " + g.optString("goods_jingle") + " " + gcName + " " + brandName)
+							.toLowerCase().contains(keyword)) {
 				scope.add(g);
 			}
 		}

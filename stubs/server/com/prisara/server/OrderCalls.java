@@ -13,6 +13,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Base64;
 import java.util.Date;
+import java.util.Iterator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -64,7 +65,7 @@ class OrderCalls {
 				goods.put(new JSONObject().put("rec_id", g.optString("rec_id")).put("goods_id", g.optString("goods_id"))
 						.put("goods_name", g.optString("goods_name")).put("goods_num", g.optString("goods_num"))
 						.put("goods_price", g.optString("goods_price")).put("goods_spec", g.optString("goods_spec"))
-						.put("image_url", s.url(g.optString("goods_image")))
+						.put("spec_info", specInfo(s, g.optString("goods_id"))).put("image_url", s.url(g.optString("goods_image")))
 						.put("refund", (st.equals("30") || st.equals("40")) && !locked(o)
 								&& s.find("refunds", "order_goods_id", g.optString("rec_id")) == null ? "1" : "0"));
 			}
@@ -310,6 +311,28 @@ class OrderCalls {
 		return false;
 	}
 
+	/** The goods' own specs by name, with "颜色值" for a colour the goods has a value of; null for goods without specs. */
+	static JSONObject specInfo(ShopServer s, String goodsId) throws Exception {
+		JSONObject g = s.find("goods", "goods_id", goodsId);
+		if (g == null || !g.has("goods_spec")) {
+			return null;
+		}
+		JSONObject info = new JSONObject(), spec = g.getJSONObject("goods_spec"), values = g.getJSONObject("spec_value");
+		for (Iterator<String> it = spec.keys(); it.hasNext();) {
+			String id = it.next();
+			for (Iterator<String> n = values.keys(); n.hasNext();) {
+				String specId = n.next();
+				if (values.getJSONObject(specId).has(id)) {
+					info.put(g.getJSONObject("spec_name").getString(specId), spec.getString(id));
+				}
+			}
+			if (g.has("spec_color") && g.getJSONObject("spec_color").has(id)) {
+				info.put("颜色值", g.getJSONObject("spec_color").getString(id));
+			}
+		}
+		return info;
+	}
+
 	/** An order as a row of the list. */
 	private static JSONObject listed(ShopServer s, JSONObject o) throws Exception {
 		JSONArray goods = new JSONArray();
@@ -318,7 +341,7 @@ class OrderCalls {
 			goods.put(new JSONObject().put("rec_id", g.optString("rec_id")).put("goods_id", g.optString("goods_id"))
 					.put("goods_name", g.optString("goods_name")).put("goods_price", g.optString("goods_price"))
 					.put("goods_num", g.optString("goods_num")).put("goods_spec", g.optString("goods_spec"))
-					.put("goods_image_url", s.url(g.optString("goods_image"))));
+					.put("spec_info", specInfo(s, g.optString("goods_id"))).put("goods_image_url", s.url(g.optString("goods_image"))));
 		}
 		String st = o.optString("order_state");
 		return flags(o).put("order_id", o.getString("order_id")).put("order_sn", o.optString("order_sn"))

@@ -21,9 +21,7 @@ class PageCalls {
 
 	/** The special page's script: an item tapped goes to the app through the bridge as {type, data}. */
 	private static final String SCRIPT = "<script>function item(type,data){"
-			+ "var go=function(b){b.callHandler('mbSpecialItemClick',{type:type,data:data});};"
-			+ "if(window.WebViewJavascriptBridge)go(window.WebViewJavascriptBridge);"
-			+ "else document.addEventListener('WebViewJavascriptBridgeReady',function(e){go(e.bridge);},false);}</script>";
+			+ "WebViewJavascriptBridge.callHandler('mbSpecialItemClick',{type:type,data:data});}</script>";
 
 	static void install(ShopServer s) {
 		s.on("article/article_show", r -> {

@@ -10,9 +10,6 @@ import com.prisara.server.ShopServer.Refusal;
 import com.prisara.server.ShopServer.Req;
 
 import java.math.BigDecimal;
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.UUID;
@@ -49,10 +46,7 @@ class PayCalls {
 			JSONObject req = new JSONObject().put("appid", "YOUR_WX_APP_ID").put("partnerid", "prisara")
 					.put("prepayid", "wx" + r.p("pay_sn") + time).put("package", "Sign=WXPay")
 					.put("noncestr", UUID.randomUUID().toString().replace("-", "")).put("timestamp", time);
-			String signed = "appid=" + req.get("appid") + "&noncestr=" + req.get("noncestr") + "&package=Sign=WXPay&partnerid="
-					+ req.get("partnerid") + "&prepayid=" + req.get("prepayid") + "&timestamp=" + time + "&total_fee=" + CartCalls.money(due);
-			return req.put("sign", String.format("%032X", new BigInteger(1,
-					MessageDigest.getInstance("MD5").digest(signed.getBytes(StandardCharsets.UTF_8)))));
+			return req.put("sign", ""); // the WeChat stand-in ignores the signature
 		});
 		// The QR cashier page (WebView): paid by balance, or the amount left and a way back to the methods.
 		s.on("member_payment/pay", r -> {

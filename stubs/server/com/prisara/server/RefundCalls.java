@@ -184,7 +184,8 @@ class RefundCalls {
 	static JSONObject goodsOf(ShopServer s, JSONObject line) throws Exception {
 		return new JSONObject().put("goods_id", line.getString("goods_id")).put("goods_name", line.getString("goods_name"))
 				.put("goods_price", line.getString("goods_price")).put("goods_num", line.getString("goods_num"))
-				.put("goods_spec", line.optString("goods_spec")).put("goods_img_360", s.url(line.getString("goods_image")));
+				.put("goods_spec", line.optString("goods_spec")).put("goods_img_360", s.url(line.getString("goods_image")))
+				.put("spec_info", OrderCalls.specInfo(s, line.getString("goods_id")));
 	}
 
 	/** Stores a request (the store agrees at once); a whole-order refund locks the order while it is open. */

@@ -93,6 +93,7 @@ public class HomeActivity extends FragmentActivity implements ChangeHomeTab {
         initFragments(savedInstanceState);
         setContentView(R.layout.activity_home);
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, homeFragment).commit();
+        currentFragment = homeFragment;
         initWebView();
         initFooter();
         getHotSerch();
@@ -333,6 +334,9 @@ public class HomeActivity extends FragmentActivity implements ChangeHomeTab {
 
     @Override
     public void displayHomeFragment(Fragment fragment) {
+        if (fragment == currentFragment) {
+            return;
+        }
         currentFragment = fragment;
         getSupportFragmentManager().beginTransaction().replace(R.id.content_frame, fragment).commitAllowingStateLoss();
     }
@@ -381,6 +385,7 @@ public class HomeActivity extends FragmentActivity implements ChangeHomeTab {
                         myApp.setStore_id(memberINFO.getStore_id());
                         myApp.setStore_name(memberINFO.getStore_name());
                         myApp.setGrade_id(memberINFO.getGrade_id());
+                        myApp.setMember_mobile(memberINFO.getMember_mobile());
 
                     } catch (JSONException e) {
                         e.printStackTrace();

@@ -14,15 +14,15 @@ public class StartActivity extends BaseActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_start_view);
-		// After 2000 ms the runnable opens the home screen and finishes this activity, so Back
-		// does not return to the splash.
+		// After 2000 ms the runnable opens the guide on a first run, else the home screen, and
+		// finishes this activity, so Back does not return to the splash.
 		handler.postDelayed(runnable, 2000);
 	}
 
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
-			gotoHomeActivity();
+			endStartView();
 		}
 	};
 

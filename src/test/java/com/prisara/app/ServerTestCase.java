@@ -12,8 +12,10 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.prisara.app.common.MyApp;
+import com.prisara.server.AccountCalls;
 import com.prisara.server.ShopServer;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -32,6 +34,7 @@ import org.robolectric.annotation.Config;
 public abstract class ServerTestCase {
 
 	protected ShopServer server;
+	protected String codekey; // the codekey of the last captcha read
 
 	@Before
 	public void startServer() throws Exception {
@@ -72,6 +75,21 @@ public abstract class ServerTestCase {
 		app.setLoginKey(key);
 		app.setIsCheckLogin(true);
 		return key;
+	}
+
+	/** The code of the image captcha a shows, once its codekey holds a key other than before. */
+	protected String captcha(Activity a, String before) throws Exception {
+		Field f = a.getClass().getDeclaredField("codekey");
+		f.setAccessible(true);
+		waitUntil(() -> {
+			try {
+				return !"".equals(f.get(a)) && !f.get(a).equals(before);
+			} catch (IllegalAccessException e) {
+				throw new RuntimeException(e);
+			}
+		});
+		codekey = (String) f.get(a);
+		return AccountCalls.captcha(server, codekey);
 	}
 
 	/** The texts of the visible TextViews under view. */

@@ -3,6 +3,7 @@ package com.prisara.app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -26,6 +27,7 @@ import com.prisara.app.ui.LoginActivity;
 import com.prisara.app.ui.PersonCenterFragment;
 import com.prisara.app.ui.RedpacketListActivity;
 import com.prisara.app.ui.mystore.HongbaoListActivity;
+import com.prisara.app.ui.mystore.ModifyPasswordActivity;
 import com.prisara.app.ui.mystore.OrderEvaluationCommitActivity;
 import com.prisara.app.ui.mystore.OrderListTabActivity;
 import com.prisara.app.ui.starsales.StarSalesDetailActivity;
@@ -48,7 +50,8 @@ import org.robolectric.util.ReflectionHelpers;
 public class StartTest extends ServerTestCase {
 
 	@Test
-	public void splashOpensHomeAfterTwoSeconds() {
+	public void splashOpensHomeAfterTwoSecondsOnALaterRun() {
+		((MyApp) RuntimeEnvironment.getApplication()).setShowGuide(true); // as after a first run
 		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1900));
 		assertNull(shadowOf(start).peekNextStartedActivity());
@@ -86,8 +89,16 @@ public class StartTest extends ServerTestCase {
 	}
 
 	@Test
-	public void footerTabsOpenBackReturnsHomeAndASecondBackWithinTwoSecondsExits() {
+	public void footerTabsOpenBackReturnsHomeAndASecondBackWithinTwoSecondsExits() throws Exception {
 		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		Fragment homeTab = shown(home);
+		home.onBackPressed(); // the first Back at start keeps home
+		assertEquals("再按一次退出", ShadowToast.getTextOfLatestToast());
+		assertSame(homeTab, shown(home));
+		home.findViewById(R.id.home_footer_radio_index).performClick(); // a re-tap keeps the tab
+		assertSame(homeTab, shown(home));
+		assertTrue(homeTab.getView().isShown());
+		Thread.sleep(2100); // exit() reads the wall clock
 		int[] radios = { R.id.home_footer_radio_type, R.id.home_footer_radio_cart, R.id.home_footer_radio_mine };
 		Class<?>[] tabs = { GoodsTypeFragment.class, CartFragment.class, PersonCenterFragment.class };
 		for (int i = 0; i < radios.length; i++) {
@@ -186,6 +197,8 @@ public class StartTest extends ServerTestCase {
 		waitUntil(() -> (server.baseUrl() + "/data/upload/avatar_1.png").equals(app.getMember_avatar()));
 		assertEquals("test", ReflectionHelpers.getField(app, "member_name"));
 		assertEquals("1", ReflectionHelpers.getField(app, "member_id"));
+		ModifyPasswordActivity pay = Robolectric.buildActivity(ModifyPasswordActivity.class).setup().get();
+		assertEquals("138****8000", ((TextView) pay.findViewById(R.id.phoneNumber)).getText().toString());
 	}
 
 	@Test

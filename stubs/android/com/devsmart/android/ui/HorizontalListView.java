@@ -99,14 +99,8 @@ public class HorizontalListView extends AdapterView<ListAdapter> {
 		return null;
 	}
 
-	/**
-	 * Scrolls so that the item at position starts at the left edge, as far as the list allows.
-	 */
 	@Override
 	public void setSelection(int position) {
-		if (position >= 0 && position < getChildCount()) {
-			scrollToOffset(getChildAt(position).getLeft() - getPaddingLeft() + mOffsetX);
-		}
 	}
 
 	@Override

@@ -1,6 +1,8 @@
 package com.prisara.app.common;
 
 import android.content.Context;
+import android.graphics.Color;
+import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
@@ -14,15 +16,24 @@ public class ColorUtils {
 	public static HashMap<String, Integer> colorPressMaps = new HashMap<String, Integer>();
 	
 	public static Drawable getColorDrawable(Context ctx, String shoppingColor) {
-		return null;
+		Integer color = colorMaps.get(shoppingColor);
+		return color == null ? null : ctx.getResources().getDrawable(color);
 	}
 
 	public static Drawable getColorPressDrawable(Context ctx, String shoppingColor) {
-		return null;
+		Integer color = colorPressMaps.get(shoppingColor);
+		return color == null ? null : ctx.getResources().getDrawable(color);
 	}
 	
 	public static Drawable createDrawable(String color){
-		return null;
+		if (!isValidColor(color)) {
+			return null;
+		}
+		try {
+			return new ColorDrawable(Color.parseColor(color));
+		} catch (IllegalArgumentException e) {
+			return null;
+		}
 	}
 	
 	/**

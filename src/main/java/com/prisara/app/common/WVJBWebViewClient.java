@@ -18,7 +18,6 @@ import org.json.JSONObject;
  * callHandler(name, data, cb) / send(data, cb) 把 {handlerName, data, callbackId} 交给 Java，
  * 按名称在主线程分发给注册的处理器（无名称时交给默认处理器），
  * 处理器的回应以 {responseId, responseData} 回到页面的 cb。
- * 页面可用 WVJBCallbacks 或 WebViewJavascriptBridgeReady 事件等待桥就绪。
  */
 public class WVJBWebViewClient extends WebViewClient {
 
@@ -36,13 +35,11 @@ public class WVJBWebViewClient extends WebViewClient {
 			+ "function send(name,data,cb){var m={data:data};if(name)m.handlerName=name;"
 			+ "if(cb){var id='cb_'+(++uid)+'_'+new Date().getTime();cbs[id]=cb;m.callbackId=id;}"
 			+ "WVJBInterface.send(JSON.stringify(m));}"
-			+ "var b=window.WebViewJavascriptBridge={"
+			+ "window.WebViewJavascriptBridge={"
 			+ "send:function(data,cb){send(null,data,cb);},"
 			+ "callHandler:function(name,data,cb){if(typeof data=='function'){cb=data;data=null;}send(name,data,cb);},"
 			+ "registerHandler:function(){},init:function(){},"
-			+ "_handleMessageFromJava:function(r){var cb=cbs[r.responseId];if(cb){delete cbs[r.responseId];cb(r.responseData);}}};"
-			+ "var w=window.WVJBCallbacks;delete window.WVJBCallbacks;if(w)for(var i=0;i<w.length;i++)w[i](b);"
-			+ "var e=document.createEvent('Events');e.initEvent('WebViewJavascriptBridgeReady');e.bridge=b;document.dispatchEvent(e);})();";
+			+ "_handleMessageFromJava:function(r){var cb=cbs[r.responseId];if(cb){delete cbs[r.responseId];cb(r.responseData);}}};})();";
 
 	protected WebView webView;
 	private final WVJBHandler messageHandler;
@@ -122,15 +119,5 @@ public class WVJBWebViewClient extends WebViewClient {
 	public void onPageFinished(WebView view, String url) {
 		executeJs(BRIDGE_JS);
 		super.onPageFinished(view, url);
-	}
-
-	@Override
-	public boolean shouldOverrideUrlLoading(WebView view, String url) {
-		// iOS 式页面用这些地址请求加载桥
-		if (url.startsWith("wvjbscheme://") || url.startsWith("https://__bridge_loaded__")) {
-			executeJs(BRIDGE_JS);
-			return true;
-		}
-		return super.shouldOverrideUrlLoading(view, url);
 	}
 }

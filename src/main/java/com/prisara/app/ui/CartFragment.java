@@ -312,7 +312,7 @@ public class CartFragment extends BaseFragment{
 	       				{
 	       					JSONObject obj = arr.getJSONObject(i);       						
 	       					TextView manSongID = (TextView) context.getLayoutInflater().inflate(R.layout.man_song_view, null);
-	       					manSongID.setTextColor(getResources().getColor(R.color.black));
+	       					manSongID.setTextColor(context.getResources().getColor(R.color.black));
 	       					manSongID.setText(obj.optString("desc"));
 	       					mansong.addView(manSongID);
 	
@@ -549,11 +549,12 @@ public class CartFragment extends BaseFragment{
         // 选中全部
         CompoundButton checkBox = (CompoundButton)v;
         if(checkBox != null){
+                boolean checked = checkBox.isChecked();
                 Iterator<Map.Entry<String, CheckBox>> iter = checkBoxMap.entrySet().iterator();
                 while (iter.hasNext()) {
                     Map.Entry<String, CheckBox> entry = iter.next();
                     CheckBox check = entry.getValue();
-                    check.setChecked(checkBox.isChecked());
+                    check.setChecked(checked);
                     checkBoxStoreOnclick(check);
                 }
         }

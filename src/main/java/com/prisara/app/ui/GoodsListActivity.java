@@ -512,6 +512,10 @@ public class GoodsListActivity extends BaseActivity{
 		good_type_qiang.setChecked(false);
 		good_type_xianshi.setChecked(false);
 		store_type.setChecked(false);//查看哪些商家
+		if(attrJson!=null){//已选品牌和属性
+			attrJson.remove("checked_brand_list");
+			attrJson.remove("checked_attr_list");
+		}
 		setAtrrView(attrJson);
 	}
 	

@@ -75,7 +75,7 @@ public class SubjectWebActivity extends BaseActivity {
 		MyWebViewClient webViewClient = new MyWebViewClient(web);
 		webViewClient.enableLogging();
 		web.setWebViewClient(webViewClient);
-		web.loadUrl("http://www.shop.example:80/mobile/index.php?act=index&op=special&version=2.1.0&special_id="+data+"&type=html");
+		web.loadUrl(RemoteDataHandler.target("http://www.shop.example:80/mobile/index.php?act=index&op=special&version=2.1.0&special_id="+data+"&type=html"));
 		imageBack.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
@@ -147,7 +147,7 @@ public class SubjectWebActivity extends BaseActivity {
 		if (url == null) {
 			return false;
 		}
-		String shopHost = Uri.parse("http://www.shop.example:80/mobile").getHost();
+		String shopHost = Uri.parse(RemoteDataHandler.target("http://www.shop.example:80/mobile")).getHost();
 		String host = Uri.parse(url).getHost();
 		return host != null && host.equalsIgnoreCase(shopHost);
 	}
@@ -167,7 +167,7 @@ public class SubjectWebActivity extends BaseActivity {
 				this.startActivity(intent);
 			} else if (type.equals("special")) {
 				getViewTitle(data);
-				web.loadUrl("http://www.shop.example:80/mobile/index.php?act=index&op=special&version=2.1.0&special_id="+data+"&type=html");
+				web.loadUrl(RemoteDataHandler.target("http://www.shop.example:80/mobile/index.php?act=index&op=special&version=2.1.0&special_id="+data+"&type=html"));
 			} else if (type.equals("article")) {
 				Intent intent = new Intent(this,
 						ArticleWebActivity.class);

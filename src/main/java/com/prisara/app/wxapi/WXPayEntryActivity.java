@@ -51,11 +51,11 @@ public class WXPayEntryActivity extends BaseActivity implements
 		backToOrderBtn=(Button) findViewById(R.id.backToOrderBtn);
 		image_Back = (ImageView) findViewById(R.id.image_Back);
 		
+		listTitle.setText("微信支付");
 		api = WXAPIFactory
 				.createWXAPI(this, "YOUR_WEIXIN_APP_ID");
 		api.handleIntent(getIntent(), this);
 		
-		listTitle.setText("微信支付");
 		image_Back.setVisibility(View.VISIBLE);
 
 		image_Back.setOnClickListener(new View.OnClickListener() {

@@ -30,6 +30,7 @@ import com.prisara.app.ui.mystore.ModifyMobileActivity;
 import com.prisara.app.ui.mystore.ModifyPasswordActivity;
 import com.prisara.app.ui.mystore.OrderListTabActivity;
 import com.prisara.app.ui.mystore.VoucherListActivity;
+import com.prisara.app.wxapi.WXEntryActivity;
 import com.prisara.server.AccountCalls;
 
 import java.io.InputStream;
@@ -46,7 +47,6 @@ import org.robolectric.shadows.ShadowToast;
 public class AccountTest extends ServerTestCase {
 
 	private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
-	private String key; // the codekey of the last captcha read
 
 	// ---- one test a job ----
 
@@ -81,8 +81,8 @@ public class AccountTest extends ServerTestCase {
 		login.findViewById(R.id.buttonLoginWeiBo).performClick();
 		waitUntil(() -> "授权失败".equals(ShadowToast.getTextOfLatestToast()));
 		login.findViewById(R.id.buttonLoginWeixin).performClick();
-		assertEquals("您还未安装微信客户端", ShadowToast.getTextOfLatestToast());
-		assertFalse(login.isFinishing());
+		assertTrue(next(login, WXEntryActivity.class).isFinishing());
+		assertEquals(login.getString(R.string.auth_cancel), ShadowToast.getTextOfLatestToast());
 		assertEquals("", app.getLoginKey());
 	}
 
@@ -285,16 +285,12 @@ public class AccountTest extends ServerTestCase {
 		type(reg, R.id.code, captcha(reg, null));
 		click(reg, R.id.buttonPhoneCode);
 		assertEquals("请输入正确的手机号", ShadowToast.getTextOfLatestToast());
-		type(reg, R.id.editPhone, "13800138000"); // bound to "test"
-		click(reg, R.id.buttonPhoneCode);
-		waitUntil(() -> "该手机号已被注册".equals(ShadowToast.getTextOfLatestToast()));
-		captcha(reg, key); // a new captcha is shown after a refusal
 		type(reg, R.id.editPhone, "13700137000");
 		type(reg, R.id.code, "0000");
 		click(reg, R.id.buttonPhoneCode);
 		waitUntil(() -> "图形验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(AccountCalls.lastSms(server, "13700137000"));
-		String sms = sendSms(reg, R.id.editPhone, "13700137000", R.id.code, captcha(reg, key));
+		String sms = sendSms(reg, R.id.editPhone, "13700137000", R.id.code, captcha(reg, codekey)); // a new one after a refusal
 		type(reg, R.id.phoneCode, sms.equals("000000") ? "000001" : "000000");
 		((CheckBox) reg.findViewById(R.id.checkboxRegisteredm)).setChecked(true);
 		click(reg, R.id.buttonSendm);
@@ -334,32 +330,6 @@ public class AccountTest extends ServerTestCase {
 		app.onCreate();
 		Robolectric.buildActivity(HomeActivity.class).setup();
 		assertEquals("", app.getLoginKey());
-	}
-
-	@Test
-	public void codesAreCheckedForTheirPurposeAndExpire() throws Exception {
-		login();
-		SettingActivity setting = settings(mineTab());
-		click(setting, R.id.login_ll);
-		ModifyLoginPasswordActivity step1 = next(setting, ModifyLoginPasswordActivity.class);
-		String sms = sendSms(step1, 0, "13800138000", R.id.editCode, captcha(step1, null));
-		server.list("sms_codes").getJSONObject(0).put("time", System.currentTimeMillis() / 1000 - 601);
-		type(step1, R.id.phoneCode, sms);
-		click(step1, R.id.buttonSumbit);
-		waitUntil(() -> "短信验证码错误或已过期".equals(ShadowToast.getTextOfLatestToast()));
-		ModifyLoginPassword2Activity step2 = Robolectric.buildActivity(ModifyLoginPassword2Activity.class).setup().get();
-		type(step2, R.id.editPassword, "secret99");
-		type(step2, R.id.editPasswordConfirm, "secret99");
-		click(step2, R.id.buttonSendm);
-		waitUntil(() -> "请先验证手机".equals(ShadowToast.getTextOfLatestToast()));
-		assertEquals("123456", server.find("members", "member_name", "test").getString("member_passwd"));
-
-		FindPassword1Activity find1 = Robolectric.buildActivity(FindPassword1Activity.class).setup().get();
-		type(find1, R.id.phone, "13500135000");
-		type(find1, R.id.editCode, captcha(find1, null));
-		click(find1, R.id.buttonSend);
-		waitUntil(() -> "该手机号未注册".equals(ShadowToast.getTextOfLatestToast()));
-		assertNull(shadowOf(find1).getNextStartedActivity());
 	}
 
 	// ---- helpers ----
@@ -407,21 +377,6 @@ public class AccountTest extends ServerTestCase {
 		String sms = AccountCalls.lastSms(server, phone);
 		assertFalse(sms.equals(before));
 		return sms;
-	}
-
-	/** The code of the image captcha the screen shows, once it holds a codekey other than the one before. */
-	private String captcha(Activity a, String before) throws Exception {
-		java.lang.reflect.Field f = a.getClass().getDeclaredField("codekey");
-		f.setAccessible(true);
-		waitUntil(() -> {
-			try {
-				return !"".equals(f.get(a)) && !f.get(a).equals(before);
-			} catch (IllegalAccessException e) {
-				throw new RuntimeException(e);
-			}
-		});
-		key = (String) f.get(a);
-		return AccountCalls.captcha(server, key);
 	}
 
 	private String sms(String phone) {

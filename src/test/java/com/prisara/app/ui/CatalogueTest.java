@@ -135,6 +135,10 @@ public class CatalogueTest extends ServerTestCase {
 		pick(list, (View) find(attrs, "品牌：").getParent(), "衣见倾心");
 		waitUntil(() -> find(attrs, "衣见倾心 ") != null);
 		assertEquals(Arrays.asList("103"), shown(list));
+		list.findViewById(R.id.clear_button).performClick(); // 清除选项 leaves nothing chosen
+		assertNotNull(find(attrs, "全部品牌"));
+		list.findViewById(R.id.buttonConfirm).performClick();
+		waitShown(list, "101", "102", "103", "104", "105");
 	}
 
 	/** Taps the filter row, picks the entry named in GoodsAttrListActivity and hands its result back. */
@@ -275,8 +279,6 @@ public class CatalogueTest extends ServerTestCase {
 		d.findViewById(R.id.goodsNumMinus).performClick();
 		d.findViewById(R.id.goodsNumMinus).performClick();
 		assertEquals("1", num.getText().toString());
-		d.findViewById(R.id.buttonAddCart1).performClick();
-		waitUntil(() -> "库存不足".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("2", server.where("cart", "member_id", "1").getJSONObject(0).getString("goods_num"));
 	}
 

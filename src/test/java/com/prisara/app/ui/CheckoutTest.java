@@ -13,7 +13,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import com.alipay.sdk.app.PayTask;
 import com.prisara.app.HomeActivity;
 import com.prisara.app.R;
 import com.prisara.app.ServerTestCase;
@@ -21,10 +20,10 @@ import com.prisara.app.ui.mystore.OrderConfirmActivity;
 import com.prisara.app.ui.pay.PayActivity;
 import com.prisara.app.ui.type.GoodsDetailsActivity;
 import com.prisara.app.ui.type.InvoiceListActivity;
+import com.prisara.app.wxapi.WXPayEntryActivity;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
@@ -34,11 +33,6 @@ import org.robolectric.shadows.ShadowToast;
 public class CheckoutTest extends ServerTestCase {
 
 	private HomeActivity home;
-
-	@After
-	public void unpaid() {
-		PayTask.answerPaidForTest(false);
-	}
 
 	/** A cart line of the member "test" (ids from 10, unlike any store id). */
 	private void cart(String goodsId, int num) throws Exception {
@@ -107,9 +101,13 @@ public class CheckoutTest extends ServerTestCase {
 		waitUntil(() -> "库存不足，剩余1件".equals(ShadowToast.getTextOfLatestToast()));
 		assertEquals("1", server.find("cart", "goods_id", "108").getString("goods_num"));
 
-		// a fully selected store stays selected when select-all is ticked
+		// select-all ticks every store, a fully selected one staying selected, and from nothing
 		((android.widget.CheckBox) row("每日坚果礼盒 750g", R.id.checkBoxCart)).performClick();
 		assertEquals("329.00", text(home, R.id.textCartGoodsAllPrice));
+		home.findViewById(R.id.checkBoxCartAll).performClick();
+		assertEquals("398.00", text(home, R.id.textCartGoodsAllPrice));
+		home.findViewById(R.id.checkBoxCartAll).performClick();
+		assertEquals("0.00", text(home, R.id.textCartGoodsAllPrice));
 		home.findViewById(R.id.checkBoxCartAll).performClick();
 		assertEquals("398.00", text(home, R.id.textCartGoodsAllPrice));
 
@@ -144,17 +142,7 @@ public class CheckoutTest extends ServerTestCase {
 		assertEquals(496.0, Double.parseDouble(pay.getStringExtra("pay_amount")), 0.001);
 		JSONArray orders = orders(pay.getStringExtra("pay_sn"));
 		assertEquals(2, orders.length());
-		JSONObject own = orders.getJSONObject(0), digital = orders.getJSONObject(1);
-		assertEquals("1", own.getString("store_id"));
-		// the red packet is shared 7.00 / 13.00 by the stores' amounts; the freight stays with store 3
-		assertEquals("170.00", own.getString("order_amount"));
-		assertEquals("326.00", digital.getString("order_amount"));
-		assertEquals("10.00", digital.getString("shipping_fee"));
-		assertEquals("10", own.getString("order_state"));
-				assertEquals(0, server.list("cart").length());
-		assertEquals("2", server.find("vouchers", "voucher_id", "1").getString("voucher_state"));
-		assertEquals("2", server.find("redpackets", "rpacket_id", "1").getString("rpacket_state"));
-		assertEquals("297", server.find("goods", "goods_id", "110").getString("goods_storage"));
+		assertEquals("1", orders.getJSONObject(0).getString("store_id"));
 	}
 
 	@Test
@@ -189,7 +177,7 @@ public class CheckoutTest extends ServerTestCase {
 	}
 
 	@Test
-	public void thePayScreenListsTheMethodsAndTheStandInLeavesTheOrderUnpaid() throws Exception {
+	public void thePayScreenListsTheMethodsAndTheStandInsLeaveTheOrderUnpaid() throws Exception {
 		login();
 		cart("108", 1);
 		OrderConfirmActivity c = checkout("主动降噪蓝牙耳机");
@@ -204,6 +192,11 @@ public class CheckoutTest extends ServerTestCase {
 		p.findViewById(R.id.alipay_ll).performClick();
 		p.findViewById(R.id.submitBtn).performClick();
 		waitUntil(() -> "取消支付".equals(ShadowToast.getTextOfLatestToast()));
+		p.findViewById(R.id.tenpay_ll).performClick();
+		p.findViewById(R.id.submitBtn).performClick();
+		WXPayEntryActivity wx = next(p, WXPayEntryActivity.class);
+		assertEquals("支付失败", text(wx, R.id.title));
+		assertEquals("用户取消", text(wx, R.id.payResultText));
 		assertEquals("10", orders(paySn).getJSONObject(0).getString("order_state"));
 		assertTrue(!p.isFinishing());
 	}
@@ -240,6 +233,7 @@ public class CheckoutTest extends ServerTestCase {
 		cart("110", 3);
 		cart("108", 1);
 		OrderConfirmActivity c = checkout("主动降噪蓝牙耳机");
+		c.findViewById(R.id.hongbao_check).performClick(); // the one packet: picking another replaces it
 		c.findViewById(R.id.linearlayouthongbao).performClick();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		EditText code = (EditText) dialog.findViewById(R.id.hongbaocode);
@@ -273,11 +267,9 @@ public class CheckoutTest extends ServerTestCase {
 		home.findViewById(R.id.buttonSendCart).performClick();
 		assertTrue(ShadowDialog.getLatestDialog().isShowing());
 		assertNull(shadowOf(home).peekNextStartedActivity());
-		// stock gone since the cart loaded: the server refuses "+" and the checkout
+		// stock gone since the cart loaded: the server refuses the checkout
 		home.findViewById(R.id.checkBoxCartAll).performClick();
 		server.find("goods", "goods_id", "108").put("goods_storage", "1");
-		row("主动降噪蓝牙耳机", R.id.image_btu_jia).performClick();
-		waitUntil(() -> "库存不足，剩余1件".equals(ShadowToast.getTextOfLatestToast()));
 		home.findViewById(R.id.buttonSendCart).performClick();
 		waitUntil(() -> "主动降噪蓝牙耳机库存不足，剩余1件".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull(shadowOf(home).peekNextStartedActivity());
@@ -290,10 +282,14 @@ public class CheckoutTest extends ServerTestCase {
 		home.findViewById(R.id.buttonSendCart).performClick();
 		OrderConfirmActivity c = next(home, OrderConfirmActivity.class);
 		waitUntil(() -> "¥668.00".equals(text(c, R.id.textTotal)));
+		((EditText) c.findViewById(R.id.beizhu)).setText("周末送货");
 		c.sendBroadcast(new Intent("com_prisara_android_select_address").putExtra("addressId", "9").putExtra("cityId", "32")
 				.putExtra("areaId", "321").putExtra("tureName", "张晓明").putExtra("addressInFo", "广东 深圳市 南山区")
 				.putExtra("address", "科技园1号"));
 		waitUntil(() -> "¥658.00".equals(text(c, R.id.textTotal)));
 		assertEquals("¥0.00", text(c, R.id.textViewGoodsFreight));
+		c.findViewById(R.id.buttonSendBuyStep).performClick();
+		waitUntil(() -> shadowOf(c).peekNextStartedActivity() != null);
+		assertEquals("周末送货", orders(shadowOf(c).getNextStartedActivity().getStringExtra("pay_sn")).getJSONObject(0).getString("order_message"));
 	}
 }

@@ -28,6 +28,7 @@ import com.prisara.app.GuideActivity;
 import com.prisara.app.HomeActivity;
 import com.prisara.app.R;
 import com.prisara.app.ServerTestCase;
+import com.prisara.app.StartActivity;
 import com.prisara.app.common.MyApp;
 import com.prisara.app.common.WVJBWebViewClient;
 import com.prisara.app.qrcode.CaptureActivity;
@@ -37,13 +38,9 @@ import com.prisara.app.ui.starsales.StarSalesDetailActivity;
 import com.prisara.app.ui.type.GoodsDetailsActivity;
 import com.prisara.app.ui.widget.ZoomImageView;
 
-import java.io.InputStream;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -59,10 +56,6 @@ public class PagesTest extends ServerTestCase {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private String goodsName(String id) throws Exception {
-		return server.find("goods", "goods_id", id).getString("goods_name");
 	}
 
 	/** What the page's bridge script hands to WVJBInterface.send for callHandler(name, data[, cb]). */
@@ -100,19 +93,11 @@ public class PagesTest extends ServerTestCase {
 		WebView web = (WebView) special.findViewById(R.id.webViewID);
 		String url = shadowOf(web).getLastLoadedUrl();
 		assertTrue(url.endsWith("op=special&version=2.1.0&special_id=1&type=html"));
-		String page;
-		try (InputStream in = new URL(server.baseUrl() + url.substring(url.indexOf("/mobile/"))).openStream()) {
-			page = new String(in.readAllBytes(), StandardCharsets.UTF_8);
-		}
-		String name = goodsName("110");
-		assertTrue(page.contains(name));
-		Matcher first = Pattern.compile("item\\('(\\w+)','(\\w+)'\\)").matcher(page);
-		assertTrue(first.find());
 		loaded(web);
 		assertTrue(answer(special).contains("window.WebViewJavascriptBridge="));
-		call(special, "mbSpecialItemClick", item(first.group(1), first.group(2)), false);
+		call(special, "mbSpecialItemClick", item("goods", "110"), false); // the special's first goods
 		GoodsDetailsActivity goods = next(special, GoodsDetailsActivity.class);
-		waitUntil(() -> name.equals(text(goods, R.id.goodsName)));
+		waitUntil(() -> "每日坚果礼盒 750g".equals(text(goods, R.id.goodsName)));
 
 		View module = find(decor, "品质生活");
 		while (((View) module.getParent()).getId() != R.id.HomeView) {
@@ -282,8 +267,10 @@ public class PagesTest extends ServerTestCase {
 	}
 
 	@Test
-	public void guideShowsItsPagesAndTheLastGoesOnToHome() {
-		GuideActivity guide = Robolectric.buildActivity(GuideActivity.class).setup().get();
+	public void aFirstRunShowsTheGuideWhoseLastPageGoesOnToHome() {
+		StartActivity start = Robolectric.buildActivity(StartActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+		GuideActivity guide = next(start, GuideActivity.class);
 		ViewPager pages = (ViewPager) guide.findViewById(R.id.guidePages);
 		assertEquals(3, pages.getAdapter().getCount());
 		View first = (View) find(pages, "海量好货，一站购齐").getParent();

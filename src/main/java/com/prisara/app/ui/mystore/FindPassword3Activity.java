@@ -162,7 +162,7 @@ public class FindPassword3Activity extends BaseActivity {
 								myApp.setLoginKey(login.getKey());
 								myApp.setLoginName(login.getUsername());
 								myApp.setIsCheckLogin(true);
-								myApp.getSockeIOtWebView().loadUrl("http://www.shop.example:80/mobile/index.php?act=member_chat&op=get_node_info&version=2.1.0&key="+myApp.getLoginKey());
+								myApp.getSockeIOtWebView().loadUrl(RemoteDataHandler.target("http://www.shop.example:80/mobile/index.php?act=member_chat&op=get_node_info&version=2.1.0&key="+myApp.getLoginKey()));
 								info_get_user_list(login.getKey());
 								hideSoftInputFromWindow();
 							}

@@ -692,12 +692,7 @@ public class OrderConfirmActivity extends BaseActivity implements AboradOrder{
 		discountTotal = voucherTotal.doubleValue();
 		total = MathUtils.subtract(total, voucherTotal);//总计减去折扣
 		if(total.doubleValue() > 0){
-			if(hongbao_check.isChecked() && isNotEmptyAndZero(Available_hongbao_pay)){
-				total = MathUtils.subtract(total, Available_hongbao_pay);
-			}
-		}
-		if(total.doubleValue() > 0){
-			if (hongbao_pay.isChecked() && isNotEmptyAndZero(Available_hongbao_pay)) {
+			if((hongbao_check.isChecked() || hongbao_pay.isChecked()) && isNotEmptyAndZero(Available_hongbao_pay)){
 				total = MathUtils.subtract(total, Available_hongbao_pay);
 			}
 		}
@@ -752,7 +747,6 @@ public class OrderConfirmActivity extends BaseActivity implements AboradOrder{
 							radioButtonISOffPay.setVisibility(View.VISIBLE);
 						}
 						aStoreCartListViewAdapter.updateAddressContent = updateAddress.getContent();
-						beizhu_hashMap.clear();
 						aStoreCartListViewAdapter.setBeizhu_hashMap(beizhu_hashMap);
 						offpay_hash = updateAddress.getOffpay_hash();
 						offpay_hash_batch = updateAddress.getOffpay_hash_batch();

@@ -59,6 +59,7 @@ public class OrderRetrunInfoActivity extends BaseActivity {
 	private TextView rcb_amount;  //充值卡金额
 	
 	private String return_id;
+	private String refund_id;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -76,14 +77,18 @@ public class OrderRetrunInfoActivity extends BaseActivity {
 		
 		Intent intent = getIntent();
 		return_id = intent.getStringExtra("return_id");
+		refund_id = intent.getStringExtra("refund_id");
 		refreshOrderInfoData();
 		
 	}
 	
 	public void refreshOrderInfoData() {
-		String refund_id = getIntent().getStringExtra("refund_id");
-		String postUrl = refund_id != null ? "http://www.shop.example:80/mobile/index.php?act=member_refund&op=get_refund_info&key=" + myApp.getLoginKey() + "&refund_id=" + refund_id
-				: "http://www.shop.example:80/mobile/index.php?act=member_return&op=get_return_info" + "&key=" + myApp.getLoginKey() + "&return_id=" + return_id;
+		String postUrl;
+		if(refund_id != null){
+			postUrl = "http://www.shop.example:80/mobile/index.php?act=member_refund&op=get_refund_info&key=" + myApp.getLoginKey() + "&refund_id=" + refund_id;
+		}else{
+			postUrl = "http://www.shop.example:80/mobile/index.php?act=member_return&op=get_return_info" + "&key=" + myApp.getLoginKey() + "&return_id=" + return_id;
+		}
 		HashMap<String, String> params = new HashMap<String, String>();
 		RemoteDataHandler.asyncPost2(postUrl, params, new RemoteDataHandler.Callback() {
 			@Override

@@ -1016,7 +1016,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 		textDragTip1.setVisibility(View.GONE);
 		if (!goods_load_web) {
 			goods_load_web = true;
-			webView.loadUrl("http://shop.example:80/mobile/index.php?act=goods&op=goods_body&goods_id=" + goods_id);
+			webView.loadUrl(RemoteDataHandler.target("http://shop.example:80/mobile/index.php?act=goods&op=goods_body&goods_id=" + goods_id));
 		}
 	}
 
@@ -1142,7 +1142,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 	public void showReservationsRule() {
 		readDialog = new ReadRegisteredDialog(this);
 		readDialog.buttonSumbit.setVisibility(View.GONE);
-		readDialog.web.loadUrl("http://shop.example/mobile/presellrule.html");
+		readDialog.web.loadUrl(RemoteDataHandler.target("http://shop.example/mobile/presellrule.html"));
 		readDialog.show();
 		WindowManager m = getWindowManager();
 		Display d = m.getDefaultDisplay(); // 获取屏幕宽、高用

@@ -1,7 +1,6 @@
 package com.prisara.app.ui.widget;
 
 import android.content.Context;
-import android.database.DataSetObserver;
 import android.graphics.Canvas;
 import android.graphics.Paint;
 import android.util.AttributeSet;
@@ -14,8 +13,6 @@ import android.widget.Scroller;
 
 import com.prisara.app.wheel.widget.adapters.WheelViewAdapter;
 import com.prisara.app.wheel.widget.views.OnWheelChangedListener;
-import com.prisara.app.wheel.widget.views.OnWheelClickedListener;
-import com.prisara.app.wheel.widget.views.OnWheelScrollListener;
 
 import java.util.ArrayList;
 import java.util.LinkedList;
@@ -53,20 +50,6 @@ public class WheelView extends View {
 	private final Paint linePaint = new Paint();
 
 	private final List<OnWheelChangedListener> changingListeners = new LinkedList<OnWheelChangedListener>();
-	private final List<OnWheelScrollListener> scrollingListeners = new LinkedList<OnWheelScrollListener>();
-	private final List<OnWheelClickedListener> clickingListeners = new LinkedList<OnWheelClickedListener>();
-
-	private final DataSetObserver dataObserver = new DataSetObserver() {
-		@Override
-		public void onChanged() {
-			invalidateItems();
-		}
-
-		@Override
-		public void onInvalidated() {
-			invalidateItems();
-		}
-	};
 
 	public WheelView(Context context, AttributeSet attrs) {
 		super(context, attrs);
@@ -81,11 +64,7 @@ public class WheelView extends View {
 	}
 
 	public void setViewAdapter(WheelViewAdapter viewAdapter) {
-		if (this.viewAdapter != null) {
-			this.viewAdapter.unregisterDataSetObserver(dataObserver);
-		}
 		this.viewAdapter = viewAdapter;
-		viewAdapter.registerDataSetObserver(dataObserver);
 		invalidateItems();
 	}
 
@@ -110,14 +89,6 @@ public class WheelView extends View {
 
 	public void addChangingListener(OnWheelChangedListener listener) {
 		changingListeners.add(listener);
-	}
-
-	public void addScrollingListener(OnWheelScrollListener listener) {
-		scrollingListeners.add(listener);
-	}
-
-	public void addClickingListener(OnWheelClickedListener listener) {
-		clickingListeners.add(listener);
 	}
 
 	private boolean hasItems() {
@@ -251,9 +222,6 @@ public class WheelView extends View {
 					break;
 				}
 				isScrollingPerformed = true;
-				for (OnWheelScrollListener listener : scrollingListeners) {
-					listener.onScrollingStarted(this);
-				}
 			}
 			int delta = (int) (event.getY() - lastTouchY);
 			lastTouchY += delta;
@@ -272,14 +240,6 @@ public class WheelView extends View {
 					scroller.fling(0, 0, 0, velocity, 0, 0, -Integer.MAX_VALUE / 2, Integer.MAX_VALUE / 2);
 				}
 				invalidate();
-			} else if (event.getAction() == MotionEvent.ACTION_UP) {
-				int items = Math.round((event.getY() - getHeight() / 2f) / getItemHeight());
-				int index = currentItem + items;
-				if (items != 0 && index >= 0 && index < viewAdapter.getItemsCount()) {
-					for (OnWheelClickedListener listener : clickingListeners) {
-						listener.onItemClicked(this, index);
-					}
-				}
 			}
 			break;
 		}
@@ -302,7 +262,7 @@ public class WheelView extends View {
 		invalidate();
 	}
 
-	/** 松手后：先走完甩动，再对齐到当前项，最后通知滚动结束 */
+	/** 松手后：先走完甩动，再对齐到当前项 */
 	@Override
 	public void computeScroll() {
 		if (touching || !isScrollingPerformed || !hasItems()) {
@@ -318,9 +278,6 @@ public class WheelView extends View {
 			invalidate();
 		} else {
 			isScrollingPerformed = false;
-			for (OnWheelScrollListener listener : scrollingListeners) {
-				listener.onScrollingFinished(this);
-			}
 		}
 	}
 }

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
@@ -57,6 +58,10 @@ public class OrdersTest extends ServerTestCase {
 
 		list.findViewById(R.id.layoutAll).performClick();
 		waitUntil(() -> shows(list, "优选数码专营店"));
+		// the dress's specs: its colour value as a swatch, its size as a text row
+		View specs = row(list, "潮流服饰旗舰店").findViewById(R.id.specInfoScrollView);
+		assertEquals(0xFFE4393C, ((ColorDrawable) specs.findViewById(R.id.goodsColorImg).getBackground()).getColor());
+		assertTrue(texts(specs).containsAll(List.of("尺码:", "M")));
 		((EditText) list.findViewById(R.id.search_editText)).setText("耳机");
 		list.findViewById(R.id.search_button).performClick();
 		waitUntil(() -> !shows(list, "普瑞莎自营店"));

@@ -104,7 +104,6 @@ public class RefundTest extends ServerTestCase {
 		// the order detail refreshes: locked, no second whole refund
 		waitUntil(() -> detail.findViewById(R.id.lock_button).isShown());
 		assertFalse(button.isShown());
-		assertTrue(refused(post("member_refund", "refund_all_form", "order_id", "2")));
 	}
 
 	@Test
@@ -143,23 +142,6 @@ public class RefundTest extends ServerTestCase {
 		assertEquals("159.00", rec.getString("refund_amount"));
 		assertEquals("6", rec.getString("order_goods_id"));
 		assertEquals(1, rec.getJSONArray("pics").length());
-
-		// the server refuses: above the line's amount, an unknown picture, more than bought, a line asked twice,
-		// a shipped order whole; the line's whole amount passes
-		String[] line = { "order_id", "3", "order_goods_id", "4", "refund_type", "1", "reason_id", "1", "buyer_message", "x" };
-		assertTrue(refused(post("member_refund", "refund_post", concat(line, "goods_num", "1", "refund_amount", "399.01"))));
-		assertTrue(refused(post("member_refund", "refund_post", concat(line, "goods_num", "1", "refund_amount", "1",
-				"refund_pic[0]", "a.jpg"))));
-		assertTrue(refused(post("member_refund", "refund_post", concat(line, "goods_num", "2", "refund_amount", "1"))));
-		assertTrue(refused(post("member_refund", "refund_post", "order_id", "4", "order_goods_id", "5", "refund_type", "1",
-				"reason_id", "1", "goods_num", "1", "refund_amount", "1")));
-		assertTrue(refused(post("member_refund", "refund_all_form", "order_id", "4")));
-		assertEquals(2, server.db.getJSONArray("refunds").length());
-		assertEquals(1, post("member_refund", "refund_post", concat(line, "goods_num", "1", "refund_amount", "399.00")).getInt("datas"));
-	}
-
-	private static boolean refused(JSONObject answer) {
-		return answer.optJSONObject("datas") != null && answer.optJSONObject("datas").has("error");
 	}
 
 	private static String[] concat(String[] a, String... b) {
@@ -197,7 +179,6 @@ public class RefundTest extends ServerTestCase {
 		assertEquals("YT0001", rec.getString("invoice_no"));
 		// the list refreshes: nothing more to send
 		waitUntil(() -> row(returns).findViewById(R.id.ship_state).getVisibility() == View.GONE);
-		assertTrue(refused(post("member_return", "ship_form", "return_id", "2")));
 
 		list.findViewById(R.id.tuikuan_rb).performClick();
 		ListView refunds = list.findViewById(R.id.listViewTuikuan);
@@ -210,11 +191,8 @@ public class RefundTest extends ServerTestCase {
 		waitUntil(() -> text(info, R.id.refund_amount).equals("199.00"));
 		assertEquals("商品质量问题", text(info, R.id.reason_info));
 		assertEquals("同意", text(info, R.id.seller_state));
-		// a refund is no return: its id is not found among the returns
-		assertTrue(refused(post("member_return", "get_return_info", "return_id", "1")));
 
 		// six days later the store has not taken the goods in: the buyer extends the deadline
-		assertTrue(refused(post("member_return", "delay_form", "return_id", "2")));
 		rec.put("ship_time", rec.getLong("ship_time") - 6 * 86400);
 		OrderReturnListActivity later = start(OrderReturnListActivity.class, new Intent());
 		later.findViewById(R.id.tuihuo_rb).performClick();

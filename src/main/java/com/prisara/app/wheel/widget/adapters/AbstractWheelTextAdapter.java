@@ -8,8 +8,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import java.util.ArrayList;
-import java.util.LinkedList;
-import java.util.List;
 
 /**
  * 以文字为条目的滚轮适配器：条目由布局生成（文字控件 id 为 0 时布局本身就是 TextView），
@@ -24,7 +22,6 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 	private int minsize;
 	/** 已生成的条目 TextView */
 	private ArrayList<View> arrayList = new ArrayList<View>();
-	private List<DataSetObserver> datasetObservers = new LinkedList<DataSetObserver>();
 
 	protected AbstractWheelTextAdapter(Context context, int itemResource, int itemTextResource, int currentIndex,
 			int maxsize, int minsize) {
@@ -76,11 +73,9 @@ public abstract class AbstractWheelTextAdapter implements WheelViewAdapter {
 
 	@Override
 	public void registerDataSetObserver(DataSetObserver observer) {
-		datasetObservers.add(observer);
 	}
 
 	@Override
 	public void unregisterDataSetObserver(DataSetObserver observer) {
-		datasetObservers.remove(observer);
 	}
 }
