@@ -1,6 +1,7 @@
 package com.prisara.app;
 
 import android.annotation.SuppressLint;
+import android.content.ActivityNotFoundException;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
@@ -504,7 +505,11 @@ public class HomeActivity extends FragmentActivity implements ChangeHomeTab {
             } else {
                 Uri uri = Uri.parse(url);
                 Intent it = new Intent(Intent.ACTION_VIEW, uri);
-                startActivity(it);
+                try {
+                    startActivity(it);
+                } catch (ActivityNotFoundException e) {
+                    showMsg(url);
+                }
             }
         }
     }
