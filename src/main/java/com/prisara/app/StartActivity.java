@@ -19,6 +19,12 @@ public class StartActivity extends BaseActivity {
 		handler.postDelayed(runnable, 2000);
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 	Runnable runnable = new Runnable() {
 		@Override
 		public void run() {
