@@ -165,7 +165,7 @@ public class CartItemViewAdapter extends BaseAdapter {
 		if (bean.getGoods_storage() != null
 				&& bean.getGoods_storage().equals("0")) {
 			holder.checkBoxCart.setEnabled(false);
-			holder.checkBoxCart.setChecked(mArueBoolean);
+			holder.checkBoxCart.setChecked(false);
 			bean.setSelected(false);
 			holder.textCartNumber.setText("0");
 			holder.cart_num_ll.setVisibility(View.GONE);
