@@ -387,7 +387,7 @@ public class CopyOfOrderGroupListViewAdapter extends BaseAdapter {
 		for (String spec : specs) {
 			String[] specItemKV = spec.split(":");
 			String itemKey = specItemKV[0];
-			String itemValue = specItemKV[1];
+			String itemValue = specItemKV.length > 1 ? specItemKV[1] : "";
 			if ("颜色".equals(itemKey)) {
 				colorName = itemValue;
 				colorNameDrawable = ColorUtils.getColorDrawable(context,
