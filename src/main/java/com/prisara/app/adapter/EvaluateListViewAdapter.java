@@ -249,6 +249,8 @@ public class EvaluateListViewAdapter extends BaseAdapter {
 				}
 
 			} catch (JSONException e) {
+				e.printStackTrace();
+				holder.picLineatLayout.setVisibility(View.GONE);
 			}
 		} else {
 			holder.picLineatLayout.setVisibility(View.GONE);
@@ -307,6 +309,8 @@ public class EvaluateListViewAdapter extends BaseAdapter {
 					}
 
 				} catch (JSONException e) {
+					e.printStackTrace();
+					holder.again_picLineatLayout.setVisibility(View.GONE);
 				}
 			} else {
 				holder.again_picLineatLayout.setVisibility(View.GONE);
