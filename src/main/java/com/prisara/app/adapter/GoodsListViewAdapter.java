@@ -253,6 +253,8 @@ public class GoodsListViewAdapter extends BaseAdapter{
 				context.startActivity(storeIntent);
 			}
 		});
+		holder.good_info_ll.setVisibility(View.VISIBLE);
+		holder.store_ll.setVisibility(View.GONE);
 		// Anonymous listeners need a final reference. The two listeners below switch this row
 		// between the goods info panel and the store panel through this copy.
 		final ViewHolder holder1=holder;
