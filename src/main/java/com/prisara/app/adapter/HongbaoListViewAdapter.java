@@ -106,9 +106,9 @@ public class HongbaoListViewAdapter extends BaseAdapter {
 		// position.
 		holder.shixiao_ll.setVisibility(View.GONE);
 		// The header shows only on the first row whose state is not "1": either position 0, or the
-		// row right after a state "1" row. This assumes state "1" items come first. The previous
-		// row's state must be non-null here.
-		if(state!=null&&!state.equals("1")&&(position==0||hongbaoLists.get(position-1).getRpacket_state().equals("1"))){
+		// row right after a state "1" row. This assumes state "1" items come first. A null state on
+		// the previous row counts as not "1".
+		if(state!=null&&!state.equals("1")&&(position==0||"1".equals(hongbaoLists.get(position-1).getRpacket_state()))){
 			holder.shixiao_ll.setVisibility(View.VISIBLE);
 		}
 		
