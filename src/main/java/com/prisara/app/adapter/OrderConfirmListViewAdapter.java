@@ -209,7 +209,8 @@ public class OrderConfirmListViewAdapter extends BaseAdapter {
 			this.vh.store_num.setText(bean.getStore_goods_total());// 显示原总价
 		}
 		final String storeID = bean.getStore_id();
-		vh.beizhu.addTextChangedListener(new TextWatcher() {
+		vh.beizhu.removeTextChangedListener(vh.beizhuWatcher);
+		vh.beizhuWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before,
@@ -238,7 +239,8 @@ public class OrderConfirmListViewAdapter extends BaseAdapter {
 				}
 			}
 
-		});
+		};
+		vh.beizhu.addTextChangedListener(vh.beizhuWatcher);
 
 		/** ====赠品列表====== */
 		ArrayList<GiftArrayList> giftDatas = new ArrayList<GiftArrayList>();
@@ -374,6 +376,7 @@ public class OrderConfirmListViewAdapter extends BaseAdapter {
 		TextView store_num;// 店铺总价
 
 		EditText beizhu;
+		TextWatcher beizhuWatcher;
 
 		/** =============活动信息========== */
 		LinearLayout mansong_ll;
