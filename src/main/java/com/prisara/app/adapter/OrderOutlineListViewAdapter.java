@@ -181,7 +181,7 @@ public class OrderOutlineListViewAdapter extends BaseAdapter {
 		for (String spec : specs) {
 			String[] specItemKV = spec.split(":");
 			String itemKey = specItemKV[0];
-			String itemValue = specItemKV[1];
+			String itemValue = specItemKV.length > 1 ? specItemKV[1] : "";
 
 			// The 颜色 and 颜色值 keys are handled specially, and the last occurrence of each wins.
 			// Every other key becomes its own row, in input order.
