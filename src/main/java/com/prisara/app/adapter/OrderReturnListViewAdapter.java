@@ -155,7 +155,7 @@ public class OrderReturnListViewAdapter extends BaseAdapter {
 		for (String spec : specs) {
 			String[] specItemKV = spec.split(":");
 			String itemKey = specItemKV[0];
-			String itemValue = specItemKV[1];
+			String itemValue = specItemKV.length > 1 ? specItemKV[1] : "";
 			// A repeated "颜色" or "颜色值" key overwrites the earlier value. Every other key becomes
 			// its own name:value row, in input order.
 			if ("颜色".equals(itemKey)) {
