@@ -135,6 +135,8 @@ public class RedpacketListViewAdapter extends BaseAdapter {
 		// All five status blocks are hidden first because rows are recycled. At most one is shown
 		// again below, and an unknown or null status leaves all of them hidden. time_ll stays
 		// hidden until the first countdown tick finds time left.
+		holder.chronometer.stop();
+		holder.chronometer.setOnChronometerTickListener(null);
 		holder.remind_ll.setVisibility(View.GONE);
 		holder.redpacket_ll.setVisibility(View.GONE);
 		holder.finash_ll.setVisibility(View.GONE);
