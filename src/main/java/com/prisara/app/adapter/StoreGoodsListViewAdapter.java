@@ -177,6 +177,7 @@ public class StoreGoodsListViewAdapter extends BaseAdapter{
 		holder.store_favorate_yes_ll.setVisibility(View.GONE);
 		holder.store_favorate_no_ll.setVisibility(View.GONE);
 		holder.store_ll.setBackgroundDrawable(drawable);
+		holder.store_ll.setTag(bean);
 		final ViewHolder capturedHolder = holder;
 		holder.imageGoodsPic.setOnClickListener(new View.OnClickListener() {
 			
@@ -218,6 +219,9 @@ public class StoreGoodsListViewAdapter extends BaseAdapter{
 					@Override
 					public void dataLoaded(ResponseData data) {
 						if(data.getCode()==200){
+							if(capturedHolder.store_ll.getTag()!=bean){
+								return;
+							}
 							if(data.getJson()!=null&&!data.getJson().equals("")&&!data.getJson().equals("null")&&!data.getJson().equals("[]")){
 								capturedHolder.store_favorate_yes_ll.setVisibility(View.VISIBLE);
 		 					    capturedHolder.store_favorate_no_ll.setVisibility(View.GONE);
