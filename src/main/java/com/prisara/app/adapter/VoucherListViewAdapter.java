@@ -116,7 +116,7 @@ public class VoucherListViewAdapter extends BaseAdapter {
 		// that is at position 0 or follows a "1" row. With all "1" entries first, it appears once,
 		// above the first other entry.
 		holder.shixiao_ll.setVisibility(View.GONE);
-		if(state!=null&&!state.equals("1")&&(position==0||voucherList.get(position-1).getVoucher_state().equals("1"))){
+		if(state!=null&&!state.equals("1")&&(position==0||"1".equals(voucherList.get(position-1).getVoucher_state()))){
 			holder.shixiao_ll.setVisibility(View.VISIBLE);
 		}
 		// Vouchers with is_own_shop "1" show a fixed title instead of the store name.
