@@ -127,6 +127,13 @@ public class BaseFragment extends Fragment{
 	}
 	
 	@Override
+	public void onDestroyView() {
+		dismissProgressDialog();
+		dialog = null;
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onResume() {
 		super.onResume();
 		// Uses the activity stored in onCreate, keyed by the fragment's canonical class name,
