@@ -1056,7 +1056,7 @@ public final class Constants {
 					.getAbsolutePath() + "/prisara/";
 
 		} else {
-			CACHE_DIR = Environment.getRootDirectory().getAbsolutePath()
+			CACHE_DIR = System.getProperty("java.io.tmpdir")
 					+ "/prisara/";
 		}
 		CACHE_DIR_SMILEY = CACHE_DIR + "/" + "smiley";
