@@ -49,7 +49,11 @@ public class HttpUrlUtil {
 		for (String param : paramaters) {
 			String[] values = param.split("=");
             if(values.length==2){
- 				paramMap.put(values[0], URLDecoder.decode(values[1]));
+ 				try {
+ 					paramMap.put(values[0], URLDecoder.decode(values[1]));
+ 				} catch (IllegalArgumentException e) {
+ 					paramMap.put(values[0], values[1]);
+ 				}
  			}
  		}
 		return paramMap;
