@@ -60,6 +60,7 @@ public class GiftArrayList implements Serializable {
 
 	public void setGift_goodsimage(String gift_goodsimage) {
 		this.gift_goodsimage = gift_goodsimage;
+		this.gift_goodsimageurl = gift_goodsimage;
 	}
 
 	public String getGift_goodsimageurl() {
