@@ -158,8 +158,8 @@ public class LogisticsCompany implements Serializable {
 		 */
 		public static final String LOGISTICACOMPANYCODE = "e_code";
 		public static final String LOGISTICACOMPANYLETTER  = "e_letter";
-		public static final String LOGISTICACOMPANYORDER  = "e_order ";
-		public static final String LOGISTICACOMPANYURL  = "e_url ";
+		public static final String LOGISTICACOMPANYORDER  = "e_order";
+		public static final String LOGISTICACOMPANYURL  = "e_url";
 		public static final String LOGISTICACOMPANYSTATE  = "e_zt_state";
 		
 	}
