@@ -5,6 +5,7 @@ import android.graphics.drawable.Drawable;
 import android.text.TextUtils;
 
 import java.io.Serializable;
+import java.util.Arrays;
 
 /**
  * Natural order is numeric by year, then month, then day.
@@ -14,7 +15,7 @@ public class MyDate implements Comparable<MyDate>, Serializable{
 
 	private static final long serialVersionUID = 7263442062002967534L;
 	
-	private Context context;
+	private transient Context context;
 	public static final int Jan = 1;
 	public static final int Feb = 2;
 	public static final int Mar = 3;
@@ -27,7 +28,7 @@ public class MyDate implements Comparable<MyDate>, Serializable{
 	public static final int Oct = 10;
 	public static final int Nov = 11;
 	public static final int Dec = 12;
-	public Drawable monthdDrawable;
+	public transient Drawable monthdDrawable;
 	public boolean showYear;
 	public String year;
 	public String month;
@@ -98,6 +99,11 @@ public class MyDate implements Comparable<MyDate>, Serializable{
 		}
 		
 		return false;
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[]{year, month, day});
 	}
 
 	@Override
