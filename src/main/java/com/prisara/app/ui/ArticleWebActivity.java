@@ -264,7 +264,9 @@ public class ArticleWebActivity extends BaseActivity {
 						String body = objJSON.optString("article_content");
 						
 						web.loadDataWithBaseURL(null, body, "text/html", "utf-8","");
-					} catch (JSONException e) {}
+					} catch (JSONException e) {
+						showMsg("数据加载失败，请稍后重试");
+					}
 				}
 			}
 		});
@@ -289,7 +291,9 @@ public class ArticleWebActivity extends BaseActivity {
 						}else {
 							showMsg("领取成功");
 						}
-					} catch (JSONException e) {}
+					} catch (JSONException e) {
+						showMsg("数据加载失败，请稍后重试");
+					}
 				}else{
 					displayErrorInfo(data.getJson());
 				}
