@@ -44,6 +44,7 @@ public class BrowseListActivity extends BaseActivity {
 
     private BroeseGoodsListViewAdapter adapter;
     private boolean list_flag = false;
+    private boolean loading = false;
 
     @ViewInject(id = R.id.image_Back)
     private ImageView image_Back;
@@ -58,7 +59,6 @@ public class BrowseListActivity extends BaseActivity {
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_browse_view);
         context = this;
@@ -125,6 +125,7 @@ public class BrowseListActivity extends BaseActivity {
      * 加载数据
      */
     public void loadingListData() {
+        loading = true;
         showProgressDialog();
         String url = "http://www.shop.example:80/mobile/index.php?act=member_goodsbrowse&op=browse_list&page=10&curpage="
                 + pageno;
@@ -135,6 +136,7 @@ public class BrowseListActivity extends BaseActivity {
             public void dataLoaded(ResponseData data) {
 
                 dismissProgressDialog();
+                loading = false;
 
                 if (data.getCode() == 200) {
                     String json = data.getJson();
@@ -145,18 +147,22 @@ public class BrowseListActivity extends BaseActivity {
                     try {
                         JSONObject jsonObj = new JSONObject(json);
                         String objJson = jsonObj.getString("goodsbrowse_list");
-                        if (objJson != "" && !objJson.equals("null") && objJson != null) {
-                            if (pageno == 1) {
-                                list.clear();
-                            }
-                            list.addAll(BrowseGoods.newInstanceList(objJson));
-                            adapter.setGoodsLists(list);
-                            adapter.notifyDataSetChanged();
+                        if (pageno == 1) {
+                            list.clear();
                         }
+                        if (objJson != "" && !objJson.equals("null") && objJson != null) {
+                            list.addAll(BrowseGoods.newInstanceList(objJson));
+                        }
+                        adapter.setGoodsLists(list);
+                        adapter.notifyDataSetChanged();
                     } catch (JSONException e) {
+                        if (pageno > 1)
+                            pageno -= 1;
                         showMsg("数据加载失败，请稍后重试");
                     }
                 } else {
+                    if (pageno > 1)
+                        pageno -= 1;
                     if (!displayErrorInfo(data.getJson()))
                         showMsg("数据加载失败，请稍后重试");
                 }
@@ -192,7 +198,7 @@ public class BrowseListActivity extends BaseActivity {
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (lastItem == listView.getCount() - 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                if (!list_flag ) {
+                if (!list_flag && !loading) {
                     pageno += 1;
                     loadingListData();
                 }
