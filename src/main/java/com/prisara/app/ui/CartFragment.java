@@ -247,9 +247,9 @@ public class CartFragment extends BaseFragment{
             // 广播通知更新购物车数量
             Intent mIntent = new Intent("com_prisara_android_update_cart_num");
             context.sendBroadcast(mIntent);
-            setCountPrice();
-
             refreshCartList();
+
+            setCountPrice();
 
         } else {
             Map<String, String> cartMap = myApp.getCartMap();
@@ -496,7 +496,11 @@ public class CartFragment extends BaseFragment{
     }
     
     private void refreshView(){
-        if(cartGroupList != null && cartGroupList.size() > 0) {
+        if(isEmpty(myApp.getLoginKey())) {
+            relativeLayoutNoLogin.setVisibility(View.VISIBLE);
+            linearLayoutCartList.setVisibility(View.GONE);
+            relativeLayoutNoGoods.setVisibility(View.GONE);
+        }else if(cartGroupList != null && cartGroupList.size() > 0) {
             relativeLayoutNoLogin.setVisibility(View.GONE);
             linearLayoutCartList.setVisibility(View.VISIBLE);
             relativeLayoutNoGoods.setVisibility(View.GONE);
@@ -535,8 +539,10 @@ public class CartFragment extends BaseFragment{
 			@Override
 			public void dataLoaded(ResponseData data) {
 				if(data.getCode() == 200){
-					showMsg("领取成功");
-					hideGuige();
+					if(!displayErrorInfo(data.getJson())) {
+						showMsg("领取成功");
+						hideGuige();
+					}
 				}else{
 					if(!displayErrorInfo(data.getJson())) {
 						showMsg("数据加载失败，请稍后重试");
