@@ -187,6 +187,8 @@ public class CityActivity extends BaseActivity {
 			}
 			addressList2.clear();
 			addressList3.clear();
+			adapter2.notifyDataSetChanged();
+			adapter3.notifyDataSetChanged();
 			
 			city1_text.setTag("");
 			city1_text.setText("一级地区");
@@ -209,6 +211,7 @@ public class CityActivity extends BaseActivity {
 					getAddressList(c1, type);
 				}
 				addressList3.clear();
+				adapter3.notifyDataSetChanged();
 				
 				city1_text.setTextColor(Color.parseColor(defaultColor));
 				city1_line.setVisibility(View.GONE);
