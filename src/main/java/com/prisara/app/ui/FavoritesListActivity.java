@@ -197,10 +197,12 @@ public class FavoritesListActivity extends BaseActivity {
                     try {
                         JSONObject obj = new JSONObject(json);
                         String objJson = obj.getString("favorites_list");
+                        if (stroe_pageno == 1) {
+                            stroeList.clear();//表示重新加载新的数据,第一次页码数据显示的时候，数据要从头开始
+                            storeAdapter.setLists(stroeList);
+                            storeAdapter.notifyDataSetChanged();
+                        }
                         if (objJson != null && objJson != "" && !objJson.equals("null")) {
-                            if (stroe_pageno == 1) {
-                                stroeList.clear();//表示重新加载新的数据,第一次页码数据显示的时候，数据要从头开始
-                            }
                             ArrayList<StoreEvaluateList> listTemp = StoreEvaluateList.newInstanceLists(objJson);
                             stroeList.addAll(listTemp);
                             storeAdapter.setLists(stroeList);
@@ -271,10 +273,12 @@ public class FavoritesListActivity extends BaseActivity {
                     try {
                         JSONObject obj = new JSONObject(json);
                         String objJson = obj.getString("favorites_list");
+                        if (pageno == 1) {
+                            favList.clear();//表示重新加载新的数据,第一次页码数据显示的时候，数据要从头开始
+                            adapter.setGoodsLists(favList);
+                            adapter.notifyDataSetChanged();
+                        }
                         if (objJson != null && objJson != "" && !objJson.equals("null")) {
-                            if (pageno == 1) {
-                                favList.clear();//表示重新加载新的数据,第一次页码数据显示的时候，数据要从头开始
-                            }
                             ArrayList<GoodsEvaluateList> listTemp = GoodsEvaluateList.newInstanceLists(objJson);
                             // 每两个商品合并为一行，左右各一个
                             GoodsEvaluateList2 goodslist2 = null;
