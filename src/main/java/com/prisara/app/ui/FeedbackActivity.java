@@ -73,7 +73,11 @@ public class FeedbackActivity extends BaseActivity {
                         showMsg("提交成功！");
 
                         finish();
+                    } else {
+                        showMsg("提交失败，请稍后重试！");
                     }
+                } else {
+                    showMsg("提交失败，请稍后重试！");
                 }
             }
         });
