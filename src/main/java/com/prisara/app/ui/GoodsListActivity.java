@@ -116,6 +116,7 @@ public class GoodsListActivity extends BaseActivity{
 	private String order="1";//排序
 	private String keyword="";//关键词
 	private Boolean list_flag=false;//是否已无更多数据
+	private boolean isLoading=false;//是否正在加载
 	int loadImagePosition =0;
 	private ArrayList<GoodsList> lists;//商品列表内容
 	private ArrayList<GoodsList2> lists2;//商品列表内容（每行两个）
@@ -131,7 +132,7 @@ public class GoodsListActivity extends BaseActivity{
         }
         @Override
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (lastItem == listView.getCount() - 1&&scrollState==SCROLL_STATE_IDLE&&!list_flag)
+            if (lastItem == listView.getCount() - 1&&scrollState==SCROLL_STATE_IDLE&&!list_flag&&!isLoading)
             {//滚动到底部时加载下一页
             	pageno++;
 				loadingGoodsListData();
@@ -389,6 +390,7 @@ public class GoodsListActivity extends BaseActivity{
 	}
 	
 	public  void loadingGoodsListData(){
+		isLoading=true;
 		showProgressDialog();
 		String url="http://www.shop.example:80/mobile/index.php?act=goods&op=goods_list&curpage="+pageno+"&page=10";
 		if(isNotEmpty(keyword)){
@@ -451,6 +453,7 @@ public class GoodsListActivity extends BaseActivity{
 			@Override
 			public void dataLoaded(ResponseData data) {
 				dismissProgressDialog();
+				isLoading=false;
 				if (data.getCode() == 200) {
 					String json = data.getJson();
 					if (!data.isHasMore()) {
@@ -488,8 +491,14 @@ public class GoodsListActivity extends BaseActivity{
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(pageno>1){
+							pageno--;
+						}
 					}
 					
+				}
+				if(data.getCode() != 200 && pageno>1){
+					pageno--;
 				}
 				if(pageno==1 && lists.size()==0){
 					goodsList.setVisibility(View.GONE);
