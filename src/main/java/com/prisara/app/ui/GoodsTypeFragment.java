@@ -77,9 +77,11 @@ public class GoodsTypeFragment extends BaseFragment {
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
                 // Tapping the row that is already selected does nothing and triggers no reload.
                 if (classCurrendPosition != position) {
-                    GoodsClass old = class_list.get(classCurrendPosition);
-                    old.isSelected = false;
-                    class_list.set(classCurrendPosition, old);
+                    if (classCurrendPosition < class_list.size()) {
+                        GoodsClass old = class_list.get(classCurrendPosition);
+                        old.isSelected = false;
+                        class_list.set(classCurrendPosition, old);
+                    }
                     GoodsClass classInfo = class_list.get(position);
                     classCurrendPosition = position;
                     classInfo.isSelected = true;
@@ -111,13 +113,14 @@ public class GoodsTypeFragment extends BaseFragment {
                 if (data.getCode() == 200) {
                     String json = data.getJson();
                     try {
+                        // Parse failures are caught here and leave the current list and the cache
+                        // as they were.
+                        initGoodsClass(json);
                         if (!TextUtils.isEmpty(json)) {
                             // Only a non-empty reply replaces the cache, so an empty body keeps
                             // the last menu for the next start.
                             myApp.setLeftmenu_json(json);
                         }
-                        // Parse failures are caught here and leave the current list as it was.
-                        initGoodsClass(json);
                     } catch (Exception e) {
                         e.printStackTrace();
                     }
