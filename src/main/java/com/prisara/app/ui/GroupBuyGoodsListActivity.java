@@ -268,7 +268,7 @@ public class GroupBuyGoodsListActivity extends BaseActivity {
 							lists.clear();
 						}
 						
-						if(array!=null&&array!=""&&!array.equals("array")&&!array.equals("[]")){
+						if(array!=null&&!array.equals("")&&!array.equals("array")&&!array.equals("[]")){
 							ArrayList<GroupBuyGoodsList>  goodsLists = GroupBuyGoodsList.newInstanceList(array);
 							lists.addAll(goodsLists);
 							adapter.setGoodsLists(lists);
@@ -353,7 +353,7 @@ public class GroupBuyGoodsListActivity extends BaseActivity {
 							grid_lists.get(0).setSelect(true);
 						}
 						// "正在抢"时间段显示距结束倒计时（is_now_top_time 为秒）
-						if(groupBuyTab != null && groupBuyTab.getIs_now().equals("1")){
+						if(groupBuyTab != null && "1".equals(groupBuyTab.getIs_now())){
 							to_end_presell_second = ConvertUtils.stringToLong(groupBuyTab.getIs_now_top_time()) * 1000;
 							stopTime = false;
 							tab_top_info.setVisibility(View.VISIBLE);
