@@ -738,13 +738,13 @@ public class HomeFragment extends BaseFragment {
 						setImage(imageView, imageView_gif,home6Datas.get(j).getImage(),
 								home6Datas.get(j).getType(), home6Datas.get(j)
 										.getData(), screenwidth / 4);
-						if (j % 4 == 0)
+						if (j % 5 == 0)
 							ll_1.addView(home3ViewItem);
-						else if (j % 4 == 1)
+						else if (j % 5 == 1)
 							ll_2.addView(home3ViewItem);
-						else if (j % 4 == 2)
+						else if (j % 5 == 2)
 							ll_3.addView(home3ViewItem);
-						else if (j % 4 == 3)
+						else if (j % 5 == 3)
 							ll_4.addView(home3ViewItem);
 						else
 							ll_5.addView(home3ViewItem);
@@ -1080,6 +1080,7 @@ public class HomeFragment extends BaseFragment {
 	@Override
 	public void onDestroy() {
 		super.onDestroy();
+		handler.removeCallbacks(runnable);
 		if (null != imageViews)
 			imageViews.clear();
 		if (null != ll_point)
