@@ -457,6 +457,7 @@ public class LoginActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        return;
                     }
 
                     if (myApp.getMember_avatar() != null
