@@ -265,6 +265,7 @@ public class RedpacketListActivity extends BaseActivity {
 										.getString("rpt_t_list");
 								if (pageno == 1) {
 									lists.clear();
+									adapter.notifyDataSetChanged();
 								}
 
 								if (rpt_t_list != null
