@@ -522,7 +522,9 @@ public class RegisteredActivity  extends BaseActivity {
 						
 						readDialog.web.loadDataWithBaseURL(null, obj.optString("doc_content"), "text/html" ,"utf-8", "");
 						readDialog.show();
-					} catch (JSONException e) {}
+					} catch (JSONException e) {
+						showMsg("数据加载失败，请稍后重试");
+					}
 				} else {
 					displayErrorInfo(data.getJson());
 				}
@@ -658,6 +660,12 @@ public class RegisteredActivity  extends BaseActivity {
 				finish();
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
 	}
 
 	class RegisterInfo {
