@@ -112,7 +112,9 @@ public class SubjectWebActivity extends BaseActivity {
 					new WVJBHandler() {
 						@Override
 						public void request(Object data, WVJBResponseCallback callback) {
-							itemClick(String.valueOf(data));
+							if (isShopPage(currentUrl)) {
+								itemClick(String.valueOf(data));
+							}
 						}
 					});
 			this.registerHandler("getMbMemberToken",
@@ -354,6 +356,7 @@ public class SubjectWebActivity extends BaseActivity {
 						showShareView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showMsg("数据加载失败，请稍后重试");
 					}
 				} else if (!displayErrorInfo(data.getJson())) {
 					showMsg("数据加载失败，请稍后重试");
