@@ -149,6 +149,7 @@ public class NewAddressActivity extends BaseActivity {
 			}
 		});
 		setButttonStatu();
+		registerBoradcastReceiver();
 	}
 	private void setButttonStatu() {
 		receiverText.addTextChangedListener(new TextWatcher() {
@@ -301,7 +302,6 @@ public class NewAddressActivity extends BaseActivity {
 	@Override
 	protected void onStart() {
 		super.onStart();
-		registerBoradcastReceiver();
 	}
 
 	@Override
