@@ -99,6 +99,7 @@ public class SelectAddressActivity extends BaseActivity{
 			public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 				AddressList bean = addressList.get(arg2);
 				Intent mIntent = new Intent("com_prisara_android_select_address");
+				mIntent.setPackage(getPackageName());
 				mIntent.putExtra("cityId", bean.getCity_id());
 				mIntent.putExtra("areaId", bean.getArea_id());
 				mIntent.putExtra("tureName", bean.getTrue_name());
