@@ -31,12 +31,6 @@ public class ViewFlipperScrollView extends ScrollView {
 
 	@Override
 	public boolean onTouchEvent(MotionEvent ev) {
-		if (gestureDetector != null) {
-			try {
-				return gestureDetector.onTouchEvent(ev);
-			} catch (Exception e) {
-			}
-		}
 		return super.onTouchEvent(ev);
 	}
 
