@@ -271,4 +271,10 @@ public class BindMobileActivity extends BaseActivity {
 		});
 	}
 
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+
 }
