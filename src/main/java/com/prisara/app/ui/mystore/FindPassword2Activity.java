@@ -239,4 +239,10 @@ private void getPhoneCode(String phoneNumber){
 						}
 				});
 	}
+
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
 }
