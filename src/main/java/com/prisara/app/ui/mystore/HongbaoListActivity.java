@@ -97,7 +97,6 @@ public class HongbaoListActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_hongbao_view);
 		context = this;
 		myApp = (MyApp) context.getApplication();
