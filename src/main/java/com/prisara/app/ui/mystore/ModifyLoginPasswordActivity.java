@@ -170,6 +170,12 @@ public class ModifyLoginPasswordActivity extends BaseActivity {
 		getMakeCode();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		handler.removeCallbacks(runnable);
+		super.onDestroy();
+	}
+	
 	private void buttonPhoneCodeClick(){
 		CUR_TIME = 60;
 		buttonWaitCode.setText(CUR_TIME + "秒后再获取");
