@@ -277,4 +277,10 @@ public class ModifyPasswordActivity extends BaseActivity {
     };
     
     Handler handler = new Handler();// 倒计时
+
+    @Override
+    protected void onDestroy() {
+    	handler.removeCallbacks(runnable);
+    	super.onDestroy();
+    }
 }
