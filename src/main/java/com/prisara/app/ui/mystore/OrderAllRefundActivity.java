@@ -118,7 +118,7 @@ public class OrderAllRefundActivity extends BaseActivity {
 					if (c == '#' || c == '^' || c == '|' || c == '$') {
 						s.delete(s.length() - 1, s.length());
 						Toast.makeText(OrderAllRefundActivity.this,
-								"请不要输入非法字符!", 3).show();
+								"请不要输入非法字符!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -200,6 +200,7 @@ public class OrderAllRefundActivity extends BaseActivity {
 								.optString("allow_refund_amount"));
 						addGoodsView(jsonObject.optString("goods_list"));
 					} catch (JSONException e) {
+						showMsg("数据加载失败，请稍后重试");
 					}
 				} else {
 					if (!displayErrorInfo(data.getJson())) {
@@ -384,6 +385,7 @@ public class OrderAllRefundActivity extends BaseActivity {
 					bitmap = revitionImageSize(currentFileName, maxSize);
 				} catch (IOException e) {
 					e.printStackTrace();
+					showMsg("读取照片失败");
 				}
 				// 根据路径删除临时图片
 				File f = new File(currentFileName);
@@ -400,8 +402,9 @@ public class OrderAllRefundActivity extends BaseActivity {
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(cr.openInputStream(uri), null,
-							options);
+					InputStream in = cr.openInputStream(uri);
+					BitmapFactory.decodeStream(in, null, options);
+					in.close();
 					// 计算缩放比
 					int scale = (options.outWidth * options.outHeight) / 4096;
 					if (scale > maxSize) {
@@ -411,11 +414,12 @@ public class OrderAllRefundActivity extends BaseActivity {
 					}
 					// 根据options参数，减少所需要的内存
 					options.inJustDecodeBounds = false;
-					Bitmap temp = BitmapFactory.decodeStream(
-							cr.openInputStream(uri), null, options);
+					in = cr.openInputStream(uri);
+					Bitmap temp = BitmapFactory.decodeStream(in, null, options);
+					in.close();
 					bitmap = compressImage(temp, maxSize);
 					destoryBimap(temp);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e("Exception", e.getMessage(), e);
 				}
 			}
@@ -483,6 +487,7 @@ public class OrderAllRefundActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								showMsg("上传图片失败");
 							}
 						} else {
 							if (!displayErrorInfo(data.getJson())) {
@@ -528,6 +533,7 @@ public class OrderAllRefundActivity extends BaseActivity {
 					options.inSampleSize = (int) Math.pow(2.0D, i);
 					options.inJustDecodeBounds = false;
 					Bitmap bmp = BitmapFactory.decodeStream(temp, null, options);
+					temp.close();
 					return bmp;
 				}
 				i += 1;
