@@ -397,7 +397,8 @@ class CartCalls {
 		}
 		JSONObject out = new JSONObject().put("store_cart_list", stores).put("store_final_total_list", finals)
 				.put("freight_hash", hash(bases)).put("vat_hash", hash(new JSONObject().put("cart_id", r.p("cart_id"))))
-				.put("ifshow_offpay", String.valueOf(offpay));
+				.put("ifshow_offpay", String.valueOf(offpay))
+				.put("available_predeposit", m.optString("available_predeposit", "0.00")).put("available_rc_balance", m.optString("available_rc_balance", "0.00"));
 		JSONArray invoices = s.where("invoices", "member_id", m.getString("member_id"));
 		if (invoices.length() > 0) {
 			JSONObject inv = invoices.getJSONObject(0);

@@ -555,6 +555,7 @@ public class OrderConfirmActivity extends BaseActivity implements AboradOrder{
 							JSONObject obj = oJsonObject.getJSONObject("redpacket_info");
 							redpacketList.add(new RedpacketInfo(obj.optString("rpacket_price"), obj
 									.optString("rpacket_limit"), obj.optString("rpacket_t_id"), obj.optString("rpacket_desc")));
+							updateAvailable();
 							Toast.makeText(OrderConfirmActivity.this, "红包兑换成功", Toast.LENGTH_SHORT).show();
 						}
 					} catch (JSONException e) {
@@ -812,7 +813,11 @@ public class OrderConfirmActivity extends BaseActivity implements AboradOrder{
 
 		updateOffPayVisible(buyStep1);
 		updateInvoiceInfo(buyStep1);
+		updateAssetsInfo(buyStep1);
+		updateBookInfo(buyStep1);
+		updateStoreCartNum(buyStep1);
 		updateStoreCartList(buyStep1);
+		updateHongbao(buyStep1);
 		updateRptInfo(buyStep1);
 		updateAddressInfo(buyStep1);
 	}
@@ -854,7 +859,6 @@ public class OrderConfirmActivity extends BaseActivity implements AboradOrder{
 		}
 
 		textQuantity.setText("" + goods_num);
-		linearlayoutInvoice.setVisibility(View.VISIBLE);
 	}
 
 	public void updateBookInfo(BuyStep1 buyStep1) {
@@ -1058,8 +1062,16 @@ public class OrderConfirmActivity extends BaseActivity implements AboradOrder{
 		}
 		params.put("voucher", computeVoucher());
 		params.put("pay_message", computeBeizhu());
-		if (hongbao_check.isChecked() || hongbao_pay.isChecked()) {
+		if (checkboxPredeposit.isChecked()) {
 			params.put("pd_pay", "1");
+		}
+		if (checkboxRcb_pay.isChecked()) {
+			params.put("rcb_pay", "1");
+		}
+		if (checkboxPredeposit.isChecked() || checkboxRcb_pay.isChecked()) {
+			params.put("password", password);
+		}
+		if (hongbao_check.isChecked() || hongbao_pay.isChecked()) {
 			params.put("rpt", Available_hongbao_id + "|" + Available_hongbao_pay);
 		}
 		// 日志中不输出登录 key
