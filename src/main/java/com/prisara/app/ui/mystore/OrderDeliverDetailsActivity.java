@@ -7,6 +7,7 @@ import android.widget.ImageView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.prisara.app.R;
 import com.prisara.app.adapter.OrderDeliverDetailsAdapter;
@@ -106,6 +107,7 @@ public class OrderDeliverDetailsActivity extends BaseActivity
 					}
 					catch (JSONException e)
 					{
+						Toast.makeText(OrderDeliverDetailsActivity.this, "获取物流数据失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
