@@ -173,6 +173,7 @@ public class OrderDetailActivity extends BaseActivity {
 					}
 					catch (JSONException e)
 					{
+						showMsg("数据加载失败，请稍后重试");
 					}
 					
 				}else{
@@ -198,11 +199,16 @@ public class OrderDetailActivity extends BaseActivity {
 		super.onStart();
 		registerBoradcastReceiver();
 	}
+	private boolean receiverRegistered;
 	public void registerBoradcastReceiver(){
+		if (receiverRegistered) {
+			return;
+		}
 		IntentFilter myIntentFilter = new IntentFilter();   
 		myIntentFilter.addAction("www.prisara.comorderlist");   
 		//注册广播      
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
+		receiverRegistered = true;
 		}
 	
 	/**定义一个BroadcastReceiver广播接收器
