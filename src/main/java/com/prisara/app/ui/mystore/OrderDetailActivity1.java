@@ -174,6 +174,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 		delete_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (order == null) return;
 				opDelete(order.getOrder_id());
 			}
 		});
@@ -181,6 +182,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 		cancel_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (order == null) return;
 				opCancel(order.getOrder_id());
 			}
 		});
@@ -188,6 +190,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 		receive_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (order == null) return;
 				opReceive(order.getOrder_id());
 			}
 		});
@@ -195,6 +198,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 		evaluation_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (order == null) return;
 				Intent intent = new Intent(OrderDetailActivity1.this,
 						OrderEvaluationCommitActivity.class);
 				intent.putExtra("order_id", order.getOrder_id());
@@ -205,6 +209,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 		evaluation_again_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (order == null) return;
 				Intent intent = new Intent(OrderDetailActivity1.this,
 						OrderEvaluationCommitAgainActivity.class);
 				intent.putExtra("order_id", order.getOrder_id());
@@ -215,6 +220,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 		all_refund_button.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
+				if (order == null) return;
 				Intent intent = new Intent(OrderDetailActivity1.this,
 						OrderAllRefundActivity.class);
 				intent.putExtra("order_id", order.getOrder_id());
@@ -224,7 +230,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 		dianhua.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				if( !isNotEmpty(order.getService_tel())){
+				if(order == null || !isNotEmpty(order.getService_tel())){
 					return;
 				}
 				Intent intent=new Intent();
@@ -237,7 +243,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 
 			@Override
 			public void onClick(View arg0) {
-				if( !isNotEmpty(order.getService_online())){
+				if(order == null || !isNotEmpty(order.getService_online())){
 					return;
 				}
 				Intent myIntent = new Intent(Intent.ACTION_VIEW,
@@ -492,6 +498,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 						order = OrderDetail.newInstance(order_info);
 						initView();
 					} catch (JSONException e) {
+						showMsg("数据加载失败，请稍后重试");
 					}
 				} else {
 					if(!displayErrorInfo(data.getJson()))
