@@ -176,7 +176,8 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
 						refaseData();
 						
 					}catch(JSONException jex){
-
+						showMsg("数据加载失败，请稍后重试");
+						finish();
 					}
 					}
 				} else {
@@ -459,8 +460,19 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
      
 	@Override
 	protected void onDestroy() {
+		goodsUpdataPicDataMap.clear();
 		System.gc();
 		super.onDestroy();
+	}
+
+	private void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
 	}
 
 	private void destoryBimap(Bitmap photo) {
@@ -499,8 +511,10 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
 					// 只读取图片尺寸，不分配内存
 					options.inJustDecodeBounds = true;
 					// 取得图片尺寸
-					BitmapFactory.decodeStream(cr.openInputStream(uri), null,
+					InputStream boundsIn = cr.openInputStream(uri);
+					BitmapFactory.decodeStream(boundsIn, null,
 							options);
+					closeStream(boundsIn);
 					int tempSize = options.outWidth * options.outHeight / 4096;
 					if (tempSize > maxSize) {
 						options.inSampleSize = tempSize / maxSize + 1;
@@ -508,8 +522,10 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
 						options.inSampleSize = 1;
 					}
 					options.inJustDecodeBounds = false;
+					InputStream decodeIn = cr.openInputStream(uri);
 					Bitmap temp = BitmapFactory.decodeStream(
-							cr.openInputStream(uri), null, options);
+							decodeIn, null, options);
+					closeStream(decodeIn);
 					bitmap = compressImage(temp, maxSize);
 					destoryBimap(temp);
 				} catch (FileNotFoundException e) {
@@ -551,7 +567,9 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
 			InputStream temp1 = new FileInputStream(new File(path));
 			options.inSampleSize = (int) Math.pow(2.0D, scale);
 			options.inJustDecodeBounds = false;
-			return BitmapFactory.decodeStream(temp1, null, options);
+			Bitmap result = BitmapFactory.decodeStream(temp1, null, options);
+			temp1.close();
+			return result;
 		}
 		return null;
 	}
@@ -648,7 +666,7 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
 		// 上传图片
 		uploadImage(filePath,currentGoodsId,currentIndex);
 	}
-    private void uploadImage(String filePath,final String currentGoodsId,final int index){
+    private void uploadImage(final String filePath,final String currentGoodsId,final int index){
     	String url="http://www.mall.example:80/mobile/index.php?act=sns_album&op=file_upload";
     	HashMap<String,File> fileMap=new HashMap<String,File>();
     	File file=new File(filePath);
@@ -678,6 +696,11 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
 					   }
 					}catch(JSONException e){
 						e.printStackTrace();
+						List<String> paths=goodsPicDataMap.get(currentGoodsId);
+						if(paths!=null&&paths.remove(filePath)){
+							new File(filePath).delete();
+						}
+						showMsg("数据加载失败，请稍后重试");
 					}
 				} else {
 					
@@ -1018,7 +1041,7 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
 						Toast.makeText(OrderEvaluationCommitActivity.this,getString(R.string.make_success_prompt), Toast.LENGTH_SHORT).show();
 						Intent mIntent = new Intent("www.prisara.comorderlist");
 						sendBroadcast(mIntent);
-						finish();
+						finishActive();
 					}
 					else{
 					  displayErrorInfo(json);
