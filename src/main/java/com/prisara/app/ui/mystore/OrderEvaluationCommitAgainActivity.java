@@ -142,6 +142,8 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
                             extend_order_evaluate= jsonObject.getString("evaluate_goods");
                             refaseData();
                         } catch (JSONException e) {
+                            showMsg("数据加载失败，请稍后重试");
+                            finish();
                         }
                     }
                 } else {
@@ -377,6 +379,7 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
 
     @Override
     protected void onDestroy() {
+        goodsUpdataPicDataMap.clear();
         System.gc();
         super.onDestroy();
     }
@@ -408,7 +411,12 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+                    InputStream boundsIn = cr.openInputStream(uri);
+                    try {
+                        BitmapFactory.decodeStream(boundsIn, null, options);
+                    } finally {
+                        boundsIn.close();
+                    }
 
                     int tmpSc = (options.outWidth * options.outHeight) / (64 * 64);
                     if (tmpSc > maxSize) {
@@ -419,11 +427,19 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
                     options.inJustDecodeBounds = false;
 
 
-                    Bitmap map = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+                    Bitmap map;
+                    InputStream dataIn = cr.openInputStream(uri);
+                    try {
+                        map = BitmapFactory.decodeStream(dataIn, null, options);
+                    } finally {
+                        dataIn.close();
+                    }
                     bitmap = compressImage(map, maxSize);
                     destoryBimap(map);
 
                 } catch (FileNotFoundException e) {
+                    Log.e("Exception", e.getMessage(), e);
+                } catch (IOException e) {
                     Log.e("Exception", e.getMessage(), e);
                 }
 
@@ -485,6 +501,7 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
                 options.inSampleSize = (int) Math.pow(2.0D, i);
                 options.inJustDecodeBounds = false;
                 Bitmap bitmap = BitmapFactory.decodeStream(in, null, options);
+                in.close();
                 return bitmap;
             }
             i += 1;
@@ -612,7 +629,7 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
     }
 
 
-    private void uploadImage(String filePath,final String currentGoodsId,final int index)
+    private void uploadImage(final String filePath,final String currentGoodsId,final int index)
     {
         String url = "http://www.shop.example:80/mobile/index.php?act=sns_album" +"&op=file_upload";
 
@@ -649,6 +666,12 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        List<String> listData = goodsPicDataMap.get(currentGoodsId);
+                        if (listData != null) {
+                            listData.remove(filePath);
+                        }
+                        new File(filePath).delete();
+                        showMsg("数据加载失败，请稍后重试");
                     }
                 } else {
                     if (!displayErrorInfo(data.getJson())) {
