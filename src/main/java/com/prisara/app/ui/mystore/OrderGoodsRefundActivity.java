@@ -313,7 +313,7 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 	 */
 	public void loadingSaveOrderData() {
 		String reason_id = null;
-		if (reasons.size() == 0) {
+		if (reasons == null || reasons.size() == 0) {
 			showMsg("请选择退款原因");
 			return;
 		} else {
@@ -328,7 +328,13 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 			showMsg("退款金额不能为空");
 			return;
 		} else {
-			Double temp = Double.valueOf(tuikuanmoney.getText().toString());
+			Double temp;
+			try {
+				temp = Double.valueOf(tuikuanmoney.getText().toString());
+			} catch (NumberFormatException e) {
+				showMsg("退款金额格式不正确，请重新输入");
+				return;
+			}
 			if (temp > Double.valueOf(many)) {
 				showMsg("退款金额超过订单金额，请重新输入");
 				return;
@@ -454,8 +460,12 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 					// 解决图片过大oom
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(cr.openInputStream(uri), null,
-							options);
+					InputStream in = cr.openInputStream(uri);
+					try {
+						BitmapFactory.decodeStream(in, null, options);
+					} finally {
+						closeStream(in);
+					}
 					int bmpWidth = options.outWidth;
 					int bmpHeight = options.outHeight;
 					int size = bmpWidth * bmpHeight / (64 * 64);
@@ -465,8 +475,12 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 						options.inSampleSize = 1;
 					}
 					options.inJustDecodeBounds = false;
-					bm = BitmapFactory.decodeStream(cr.openInputStream(uri),
-							null, options);
+					in = cr.openInputStream(uri);
+					try {
+						bm = BitmapFactory.decodeStream(in, null, options);
+					} finally {
+						closeStream(in);
+					}
 					// 再次压缩，防止图片过大
 					Bitmap temp = bm;
 					bm = compressImage(temp, maxSize);
@@ -566,6 +580,16 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 		System.gc();
 	}
 
+	private void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	// 计算出缩小到size左右时候的缩放比。
 	public Bitmap revitionImageSize(String path, int size) throws IOException {
 		Bitmap bm = null;
@@ -583,7 +607,11 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 			temp = new FileInputStream(new File(path));
 			options.inSampleSize = (int) Math.pow(2.0D, i);
 			options.inJustDecodeBounds = false;
-			bm = BitmapFactory.decodeStream(temp, null, options);
+			try {
+				bm = BitmapFactory.decodeStream(temp, null, options);
+			} finally {
+				temp.close();
+			}
 
 		}
 		return bm;
