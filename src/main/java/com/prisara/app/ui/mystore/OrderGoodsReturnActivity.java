@@ -142,11 +142,18 @@ public class OrderGoodsReturnActivity extends BaseActivity{
 			public void afterTextChanged(Editable s) {
 				if(s.length()>0)
 				{
-					int pos=s.length()-1;
-					char c=s.charAt(pos);
-					if(c=='#'||c=='^'||c=='|'||c=='$')
+					StringBuilder sb=new StringBuilder();
+					for(int pos=0;pos<s.length();pos++)
 					{
-						s.delete(pos,pos+1);
+						char c=s.charAt(pos);
+						if(c!='#'&&c!='^'&&c!='|'&&c!='$')
+						{
+							sb.append(c);
+						}
+					}
+					if(sb.length()!=s.length())
+					{
+						s.replace(0,s.length(),sb);
 						Toast.makeText(OrderGoodsReturnActivity.this, "请不要输入非法字符!", 3).show();
 					}
 				}
@@ -249,6 +256,8 @@ public class OrderGoodsReturnActivity extends BaseActivity{
 							reasons=RefundReason.newInstanceList(reason_list);
 							initRefundReasonSpinner();
 						} catch (JSONException e) {
+							showMsg("数据加载失败，请稍后重试");
+							finish();
 	
 						}
 						
@@ -296,6 +305,10 @@ public class OrderGoodsReturnActivity extends BaseActivity{
 		}
 		if(isEmpty(editRebackResion)) {
 			showMsg("请填写退款说明！");
+			return;
+		}
+		if(isEmpty(tuikuannum)) {
+			showMsg("退货数量不能为空");
 			return;
 		}
 		if(Integer.valueOf(tuikuannum.getText().toString()).intValue() > goods_num) {
@@ -402,7 +415,12 @@ public class OrderGoodsReturnActivity extends BaseActivity{
                 	 /**读取图片的像素信息 */
                    BitmapFactory.Options options = new BitmapFactory.Options();
                    options.inJustDecodeBounds = true;
-                   BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+                   InputStream in = cr.openInputStream(uri);
+                   try {
+                	   BitmapFactory.decodeStream(in, null, options);
+                   } finally {
+                	   closeStream(in);
+                   }
                    int size = options.outWidth * options.outHeight / (64 * 64);
                    if(size > maxSize){
                 	   options.inSampleSize = size / maxSize + 1;
@@ -411,7 +429,13 @@ public class OrderGoodsReturnActivity extends BaseActivity{
                    }
                    options.inJustDecodeBounds = false;
                    /**加载这张图片 */
-                   Bitmap temp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, options);
+                   InputStream in2 = cr.openInputStream(uri);
+                   Bitmap temp;
+                   try {
+                	   temp = BitmapFactory.decodeStream(in2, null, options);
+                   } finally {
+                	   closeStream(in2);
+                   }
                    /**压缩一下图片 */
                    bitmap = compressImage(temp, maxSize);
                    /**销毁原始的图片 */
@@ -495,6 +519,15 @@ public class OrderGoodsReturnActivity extends BaseActivity{
 		});
 		
 	}
+	private void closeStream(InputStream in) {
+		try {
+			if (in != null) {
+				in.close();
+			}
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
+	}
 	/**
 	 * 销毁位图
 	 * @param photo 要回收的位图
@@ -534,7 +567,11 @@ public class OrderGoodsReturnActivity extends BaseActivity{
             InputStream temp1 = new FileInputStream(new File(path));
             options.inSampleSize = (int) Math.pow(2.0, i);
             options.inJustDecodeBounds = false;
-            return BitmapFactory.decodeStream(temp1, null, options);
+            try {
+                return BitmapFactory.decodeStream(temp1, null, options);
+            } finally {
+                temp1.close();
+            }
         }
         return null;
     } 
