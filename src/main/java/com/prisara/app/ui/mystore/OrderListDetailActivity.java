@@ -978,10 +978,15 @@ public class OrderListDetailActivity extends BaseActivity {
         registerBoradcastReceiver();
     }
 
+    private boolean receiverRegistered;
     public void registerBoradcastReceiver() {
+        if (receiverRegistered) {
+            return;
+        }
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("www.shop.exampleorderlist");
         registerReceiver(mBroadcastReceiver, myIntentFilter);
+        receiverRegistered = true;
     }
 
     @Override
