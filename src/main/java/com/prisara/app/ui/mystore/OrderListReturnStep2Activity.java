@@ -39,8 +39,8 @@ import com.prisara.app.ui.widget.CustomDialog;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
+import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -161,7 +161,7 @@ public class OrderListReturnStep2Activity extends BaseActivity {
 					char c = s.charAt(len);
 					if (c == '#' || c == '^' || c == '|' || c == '$') {
 						s.delete(len, len + 1);
-						Toast.makeText(OrderListReturnStep2Activity.this, "请不要输入非法字符!", 3).show();
+						Toast.makeText(OrderListReturnStep2Activity.this, "请不要输入非法字符!", Toast.LENGTH_SHORT).show();
 					}
 
 				}
@@ -242,7 +242,7 @@ public class OrderListReturnStep2Activity extends BaseActivity {
 				try {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+					decodeUri(cr, uri, opts);
 					int imageWidth = opts.outWidth * opts.outHeight/4096;
 					if (imageWidth > maxSize) {
 						opts.inSampleSize = imageWidth / maxSize + 1;
@@ -250,13 +250,13 @@ public class OrderListReturnStep2Activity extends BaseActivity {
 						opts.inSampleSize = 1;
 					}
 					opts.inJustDecodeBounds = false;
-					Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+					Bitmap bmp = decodeUri(cr, uri, opts);
 
 					bitmap1 = compressImage(bmp, maxSize);
 					ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan1);
 					imageView.setBackgroundDrawable(new BitmapDrawable(bitmap1));
 					destoryBimap(bmp);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e("Exception", e.getMessage(), e);
 				}
 			}
@@ -269,7 +269,7 @@ public class OrderListReturnStep2Activity extends BaseActivity {
 				try {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+					decodeUri(cr, uri, opts);
 					int imageWidth = opts.outWidth * opts.outHeight/4096;
 					if (imageWidth > maxSize) {
 						opts.inSampleSize = imageWidth / maxSize + 1;
@@ -277,12 +277,12 @@ public class OrderListReturnStep2Activity extends BaseActivity {
 						opts.inSampleSize = 1;
 					}
 					opts.inJustDecodeBounds = false;
-					Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+					Bitmap bmp = decodeUri(cr, uri, opts);
 					bitmap2 = compressImage(bmp, maxSize);
 					ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan2);
 					imageView.setBackgroundDrawable(new BitmapDrawable(bitmap2));
 					destoryBimap(bmp);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e("Exception", e.getMessage(), e);
 				}
 			}
@@ -295,7 +295,7 @@ public class OrderListReturnStep2Activity extends BaseActivity {
 				try {
 					BitmapFactory.Options opts = new BitmapFactory.Options();
 					opts.inJustDecodeBounds = true;
-					BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+					decodeUri(cr, uri, opts);
 					int imageWidth = opts.outWidth * opts.outHeight/4096;
 					if (imageWidth > maxSize) {
 						opts.inSampleSize = imageWidth / maxSize + 1;
@@ -303,13 +303,13 @@ public class OrderListReturnStep2Activity extends BaseActivity {
 						opts.inSampleSize = 1;
 					}
 					opts.inJustDecodeBounds = false;
-					Bitmap bmp = BitmapFactory.decodeStream(cr.openInputStream(uri), null, opts);
+					Bitmap bmp = decodeUri(cr, uri, opts);
 
 					bitmap3 = compressImage(bmp, maxSize);
 					ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan3);
 					imageView.setBackgroundDrawable(new BitmapDrawable(bitmap3));
 					destoryBimap(bmp);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e("Exception", e.getMessage(), e);
 				}
 			}
@@ -415,6 +415,15 @@ public class OrderListReturnStep2Activity extends BaseActivity {
 		System.gc();
 	}
 
+	private Bitmap decodeUri(ContentResolver cr, Uri uri, BitmapFactory.Options opts) throws IOException {
+		InputStream in = cr.openInputStream(uri);
+		try {
+			return BitmapFactory.decodeStream(in, null, opts);
+		} finally {
+			if (in != null) in.close();
+		}
+	}
+
 	public static String bitmapToBase64(Bitmap bitmap) {
 		String result = null;
 		ByteArrayOutputStream baos = null;
@@ -493,6 +502,7 @@ public class OrderListReturnStep2Activity extends BaseActivity {
 			@Override
 			public void dataLoaded(ResponseData data) {
 				if (data.getCode() == 200) {
+					dialog.dismiss();
 					String json = data.getJson();
 					try {
 						JSONObject obj = new JSONObject(json);
