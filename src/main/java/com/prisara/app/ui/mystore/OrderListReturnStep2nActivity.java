@@ -34,7 +34,6 @@ import com.prisara.app.model.ResponseData;
 import com.prisara.app.ui.widget.CustomDialog;
 
 import java.io.ByteArrayOutputStream;
-import java.io.FileNotFoundException;
 import java.io.IOException;
 import java.io.InputStream;
 import java.text.SimpleDateFormat;
@@ -152,7 +151,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 					char c = s.charAt(i-1);
 					if (c == '#'||c == '^'||c == '|'||c == '$') {
 						s.delete(i-1, i);
-						Toast.makeText(OrderListReturnStep2nActivity.this, "请不要输入非法字符!",3).show();
+						Toast.makeText(OrderListReturnStep2nActivity.this, "请不要输入非法字符!", Toast.LENGTH_SHORT).show();
 					}
 				}
 			}
@@ -183,7 +182,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 				String goodsprice = editAmount.getText().toString();
 				String returnsellerMoney = String.valueOf(Double.valueOf(goods_price).doubleValue() * Integer.valueOf(goods_num));
 				String goodsnum = editNum.getText().toString();
-				if (spinRebackResion.getSelectedItemPosition()==0) {
+				if (spinRebackResion.getSelectedItemPosition()<=0) {
 					Toast.makeText(OrderListReturnStep2nActivity.this, "请选择退款原因", 3).show();
 				}else {
 					reason_id = reasons.get(spinRebackResion.getSelectedItemPosition()-1).getReasonid();
@@ -309,10 +308,14 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 5;
 					InputStream is = resolver.openInputStream(originalUri);
-					bitmap1 = BitmapFactory.decodeStream(is, null, options);
+					try {
+						bitmap1 = BitmapFactory.decodeStream(is, null, options);
+					} finally {
+						if (is != null) is.close();
+					}
 					ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan1);
 					imageView.setBackgroundDrawable(new BitmapDrawable(bitmap1));
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e("Exception",e.getMessage(), e);
 				}
 			}
@@ -329,10 +332,14 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 5;
 					InputStream is = resolver.openInputStream(originalUri);
-					bitmap2 = BitmapFactory.decodeStream(is, null, options);
+					try {
+						bitmap2 = BitmapFactory.decodeStream(is, null, options);
+					} finally {
+						if (is != null) is.close();
+					}
 					ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan2);
 					imageView.setBackgroundDrawable(new BitmapDrawable(bitmap2));
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e("Exception",e.getMessage(), e);
 				}
 			}
@@ -349,10 +356,14 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 5;
 					InputStream is = resolver.openInputStream(originalUri);
-					bitmap3 = BitmapFactory.decodeStream(is, null, options);
+					try {
+						bitmap3 = BitmapFactory.decodeStream(is, null, options);
+					} finally {
+						if (is != null) is.close();
+					}
 					ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan3);
 					imageView.setBackgroundDrawable(new BitmapDrawable(bitmap3));
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e("Exception",e.getMessage(), e);
 				}
 			}
@@ -485,6 +496,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
    							dialog.dismiss();
    						}
    					} catch (JSONException e) {
+   						dialog.dismiss();
    						showMsg("数据加载失败，请稍后重试");
    					}
    					
