@@ -106,6 +106,8 @@ public class OrderListTabActivity extends BaseActivity {
 
     private ArrayList<OrderGroupList2> lists;
     public  int pageno = 1;
+    private boolean loading = false;
+    private int requestSeq = 0;
     
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -124,6 +126,8 @@ public class OrderListTabActivity extends BaseActivity {
 		setViewtitle("我的订单");
 
 		addListener();
+
+		registerBoradcastReceiver();
 
 		refreshUI();
 
@@ -285,8 +289,6 @@ public class OrderListTabActivity extends BaseActivity {
 	@Override
     protected void onStart() {
         super.onStart();
-
-        registerBoradcastReceiver();
     }
 
 	@Override
@@ -326,7 +328,7 @@ public class OrderListTabActivity extends BaseActivity {
 			if (lastItem == listViewOrder.getCount() - 1
 					&& scrollState == OnScrollListener.SCROLL_STATE_IDLE) {
 
-				if(!list_flag) {
+				if(!list_flag && !loading) {
 					pageno++;
 					loadingListData();
 				}
@@ -335,6 +337,8 @@ public class OrderListTabActivity extends BaseActivity {
 	};
 
 	private void loadingListData(){
+		final int seq = ++requestSeq;
+		loading = true;
 		String url = "http://www.shop.example:80/mobile/index.php?act=member_order&op=order_list&curpage="+pageno+"&page=10&state_type="+state_type;
 		HashMap<String,String> params = new HashMap<String,String>();
         params.put("key", myApp.getLoginKey());
@@ -343,6 +347,10 @@ public class OrderListTabActivity extends BaseActivity {
 		RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData data) {
+				if (seq != requestSeq) {
+					return;
+				}
+				loading = false;
 				if (data.getCode() == 200){
 					String json = data.getJson();
 
@@ -367,6 +375,9 @@ public class OrderListTabActivity extends BaseActivity {
 					}
 				}
 				else {
+					if (pageno > 1) {
+						pageno--;
+					}
 					if(!displayErrorInfo(data.getJson())){
 						showMsg("数据加载失败，请稍后重试");
 					}
