@@ -143,6 +143,9 @@ public class OrderRetrunInfoActivity extends BaseActivity {
 							refun_info_ll.setVisibility(View.GONE);
 						}
 					} catch (JSONException e) {
+						e.printStackTrace();
+						showMsg("数据加载失败，请稍后重试");
+						finish();
 						
 					}
 				}else{
