@@ -41,8 +41,9 @@ public class OrderSalesReturnInfo extends BaseActivity {
 		btnInfoCommit.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View arg0) {
-				String spinRebackResionString = spinRebackResion
-						.getSelectedItem().toString();
+				Object selectedItem = spinRebackResion.getSelectedItem();
+				String spinRebackResionString = selectedItem == null ? ""
+						: selectedItem.toString();
 				if (TextUtils.isEmpty(spinRebackResionString)
 						|| spinRebackResion.getSelectedItemPosition() == 0) {
 					Toast.makeText(OrderSalesReturnInfo.this, "请选择物流公司", 3)
