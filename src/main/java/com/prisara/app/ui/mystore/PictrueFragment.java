@@ -15,6 +15,9 @@ import com.prisara.app.ui.widget.ZoomImageView;
 public class PictrueFragment extends Fragment {
 	private Bitmap bitmap;
 
+	public PictrueFragment() {
+	}
+
 	public PictrueFragment(Bitmap bitmap) {
 		this.bitmap = bitmap;
 	}
