@@ -80,8 +80,9 @@ public class ShowBigPictrue extends FragmentActivity {
 									int which) {
 								dialog.dismiss();
 
+								position = viewPager.getCurrentItem();
 								String deleteFile = listData
-										.remove(viewPager.getCurrentItem());
+										.remove(position);
 								// 删除图片对应的本地图片数据
 								File file = new File(deleteFile);
 								if (file.exists()) {
