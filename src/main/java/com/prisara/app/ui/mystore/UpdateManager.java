@@ -122,12 +122,15 @@ public class UpdateManager {
 	private Runnable mdownApkRunnable = new Runnable() {
 		@Override
 		public void run() {
+			HttpURLConnection conn = null;
+			InputStream is = null;
+			FileOutputStream fos = null;
 			try {
-				HttpURLConnection conn = (HttpURLConnection) new URL(apkUrl).openConnection();
+				conn = (HttpURLConnection) new URL(apkUrl).openConnection();
 				conn.connect();
 				int length = conn.getContentLength();
-				InputStream is = conn.getInputStream();
-				FileOutputStream fos = new FileOutputStream(apkFile);
+				is = conn.getInputStream();
+				fos = new FileOutputStream(apkFile);
 				byte[] buf = new byte[8192];
 				int count = 0;
 				int numread;
@@ -148,6 +151,10 @@ public class UpdateManager {
 			} catch (Exception e) {
 				e.printStackTrace();
 				mHandler.sendEmptyMessage(DOWN_FAIL);
+			} finally {
+				try { if (fos != null) fos.close(); } catch (Exception ignored) { }
+				try { if (is != null) is.close(); } catch (Exception ignored) { }
+				if (conn != null) conn.disconnect();
 			}
 		}
 	};
