@@ -71,13 +71,13 @@ public class VoucherListActivity  extends BaseActivity {
     int pageno = 1;
     private VoucherListViewAdapter adapter;
     private boolean list_flag = false;
+    private boolean loading = false;
     private int lastItem;
     String codekey = "";
     ArrayList<VoucherList> list;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_voucher_view);
         context = this;
@@ -221,6 +221,7 @@ public class VoucherListActivity  extends BaseActivity {
 
     public void loadingListData() {
         showProgressDialog();
+        loading = true;
         String url="http://shop.example:80/mobile/index.php?act=member_voucher&op=voucher_list&curpage="+pageno+"&page=10";
         HashMap<String,String> params= new HashMap<>();
         params.put("key",myApp.getLoginKey());
@@ -228,6 +229,7 @@ public class VoucherListActivity  extends BaseActivity {
             @Override
             public void dataLoaded(ResponseData data) {
                 dismissProgressDialog();
+                loading = false;
                 if(data.getCode()==200){
                     String json = data.getJson();
                     if(data.isHasMore()==false){
@@ -250,6 +252,9 @@ public class VoucherListActivity  extends BaseActivity {
                         showMsg("数据加载失败，请稍后重试");
                     }
                 }else{
+                    if (pageno > 1) {
+                        pageno--;
+                    }
                     if(!displayErrorInfo(data.getJson())){
                         showMsg("数据加载失败，请稍后重试");
                     }
@@ -322,9 +327,9 @@ public class VoucherListActivity  extends BaseActivity {
         }
 
         public void onScrollStateChanged(AbsListView view, int scrollState) {
-            if (lastItem == listViewHongbao.getCount() - 1
+            if (listViewHongbao.getCount() > 0 && lastItem == listViewHongbao.getCount() - 1
                     && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-                if (!list_flag) {
+                if (!list_flag && !loading) {
                     pageno = pageno + 1;
                     loadingListData();
                 }
