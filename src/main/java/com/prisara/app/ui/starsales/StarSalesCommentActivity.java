@@ -74,7 +74,6 @@ public class StarSalesCommentActivity extends BaseActivity {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_star_sales_comment_view);
 
 		options = new DisplayImageOptions.Builder().showImageForEmptyUri(0)
