@@ -101,9 +101,9 @@ public class StarSalesDetailActivity extends BaseActivity{
 	private Boolean list_flag=false;//没有更多数据时为true
 	private int pageno=1;
 	private int lastItem;
+	private boolean receiverRegistered = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_star_sales_detail_view); 
 		options=new DisplayImageOptions.Builder()
@@ -485,7 +485,10 @@ public class StarSalesDetailActivity extends BaseActivity{
 		@Override
 		protected void onStart() {
 			super.onStart();
-			registerBoradcastReceiver();
+			if (!receiverRegistered) {
+				registerBoradcastReceiver();
+				receiverRegistered = true;
+			}
 		}
 		@Override
 		protected void onDestroy() {
