@@ -5,6 +5,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.View;
@@ -84,7 +85,6 @@ public class StarSalesHomeActivity extends BaseActivity {
 	private boolean myBook_flag = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
-		super.onCreate(savedInstanceState);
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_star_sales_home_view);
 		options = new DisplayImageOptions.Builder()
@@ -187,6 +187,8 @@ public class StarSalesHomeActivity extends BaseActivity {
 		if (!sales_flag) {
 			salesPage++;
 			loadData();
+		} else {
+			more_button.setVisibility(View.GONE);
 		}
 	}
 	private void showMoreBook() {
@@ -280,7 +282,7 @@ public class StarSalesHomeActivity extends BaseActivity {
 		showProgressDialog();
 		String url = "http://www.shop.example:80/mobile/index.php?act=star_sales&key=" + myApp.getLoginKey() + "&curpage=" + salesPage;
 		if(isNotEmpty(editText)) {
-			url += "&keyword=" + editText.getText().toString();
+			url += "&keyword=" + Uri.encode(editText.getText().toString());
 		}
 		if(isNotEmpty(dianminaKey)) {
 			url += "&mall=" + dianminaKey;
@@ -406,9 +408,14 @@ public class StarSalesHomeActivity extends BaseActivity {
 		});
 	}
 	
+	private boolean receiverRegistered = false;
+
 	protected void onStart() {
 		super.onStart();
-		registerBoradcastReceiver();
+		if (!receiverRegistered) {
+			registerBoradcastReceiver();
+			receiverRegistered = true;
+		}
 	}
 	@Override
 	protected void onDestroy() {
