@@ -532,7 +532,12 @@ public class StoreGoodsListActivity extends BaseActivity {
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if (pageno > 1) {
+							pageno--;
+						}
 					}
+				} else if (pageno > 1) {
+					pageno--;
 				}
 
 				// The empty view shows only when the first page brings nothing; a later empty page
