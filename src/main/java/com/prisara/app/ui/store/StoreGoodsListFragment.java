@@ -33,6 +33,7 @@ public class StoreGoodsListFragment extends BaseFragment {
 	private int pageno = 1;
 	private boolean list_flag = false;// 没有更多数据时为true
 	private int lastItem;
+	private boolean loading = false;// 正在加载时为true
 
 	@Override
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -46,7 +47,7 @@ public class StoreGoodsListFragment extends BaseFragment {
 		listView.setOnScrollListener(new AbsListView.OnScrollListener() {
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				if (lastItem == listView.getCount() - 1 && scrollState == SCROLL_STATE_IDLE && !list_flag) {
+				if (lastItem == listView.getCount() - 1 && scrollState == SCROLL_STATE_IDLE && !list_flag && !loading) {
 					pageno++;
 					loadGoodsList();
 				}
@@ -67,9 +68,11 @@ public class StoreGoodsListFragment extends BaseFragment {
 		HashMap<String, String> params = new HashMap<String, String>();
 		params.put("key", myApp.getLoginKey());
 		params.put("store_id", store_id);
+		loading = true;
 		RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback() {
 			@Override
 			public void dataLoaded(ResponseData data) {
+				loading = false;
 				if (data.getCode() == 200) {
 					list_flag = !data.isHasMore();
 					try {
