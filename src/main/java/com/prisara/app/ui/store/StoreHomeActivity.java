@@ -506,8 +506,10 @@ public class StoreHomeActivity extends FragmentActivity {
             @Override
             public void dataLoaded(ResponseData data) {
                 if (data.getCode() == 200) {
-                    showMsg("领取成功");
-                    hideGuige();
+                    if (!displayErrorInfo(data.getJson())) {
+                        showMsg("领取成功");
+                        hideGuige();
+                    }
                 } else {
                     if (!displayErrorInfo(data.getJson())) {
                         showMsg("数据加载失败，请稍后重试");
@@ -529,7 +531,7 @@ public class StoreHomeActivity extends FragmentActivity {
                     String json = data.getJson();
                     try {
                         JSONObject jsonObject = new JSONObject(json);
-                        JSONObject store = jsonObject.optJSONObject("store_info");
+                        JSONObject store = jsonObject.getJSONObject("store_info");
 
                         String url = store.optString("store_avatar");
                         service_online = store.optString("service_online");
