@@ -152,7 +152,6 @@ public class StoreHomeFragment extends BaseFragment{
 					String json = data.getJson();
 
 					try {
-						shoucan_goods = true;
 						JSONObject obj = new JSONObject(json);
 						JSONArray arr = new JSONArray(obj.getString("goods_list"));
 						int size = 0;
@@ -172,7 +171,9 @@ public class StoreHomeFragment extends BaseFragment{
 								addGoodsView(goods, shoucan3, screenwidth/3, false);
 							}
 						}
+						shoucan_goods = true;
 					} catch (JSONException e) {
+						showMsg("数据加载失败，请稍后重试");
 					}
 				} else {
 					if (!displayErrorInfo(data.getJson()))
@@ -199,7 +200,6 @@ public class StoreHomeFragment extends BaseFragment{
 					String json = data.getJson();
 
 					try {
-						xiaoliang_goods = true;
 						JSONObject obj = new JSONObject(json);
 						JSONArray arr = new JSONArray(obj.getString("goods_list"));
 						int size = 0;
@@ -218,7 +218,9 @@ public class StoreHomeFragment extends BaseFragment{
 								addGoodsView(goods, xiaoliang3, screenwidth/3,false);
 							}
 						}
+						xiaoliang_goods = true;
 					} catch (JSONException e) {
+						showMsg("数据加载失败，请稍后重试");
 					}
 				}else {
 					if (!displayErrorInfo(data.getJson()))
