@@ -856,6 +856,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 						showShareView();
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showMsg("数据加载失败，请稍后重试");
 					}
 				} else {
 					if (!displayErrorInfo(data.getJson())) {
@@ -1400,6 +1401,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 							buttonAddCart.setVisibility(View.GONE);
 							noBuy.setVisibility(View.VISIBLE);
 							noBuy.setText("抢购即将开始...");
+						} else {
+							buttonBuy.setVisibility(View.VISIBLE);
+							buttonAddCart.setVisibility(View.VISIBLE);
+							noBuy.setVisibility(View.GONE);
 						}
 						if (goodsdetails != null && goodsdetails.getPromotion_type() != null
 								&& (goodsdetails.getPromotion_type().equals("xianshi")
@@ -1454,7 +1459,6 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 								goodsNum_rl.setVisibility(View.VISIBLE);
 								goodsNum_fenge.setVisibility(View.VISIBLE);
 							}
-							goodsNum_rl.setVisibility(View.VISIBLE);
 							floor_limit = string2Int(goodsdetails.getLower_limit(), 0); // 起售量
 							upper_limit = string2Int(goodsdetails.getUpper_limit(), 0); // 限购量
 							goods_description = goodsdetails.getGoods_jingle(); // 商品描述
@@ -1523,6 +1527,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 
 					} catch (JSONException e) {
 						e.printStackTrace();
+						showMsg("数据加载失败，请稍后重试");
 					}
 				} else {
 					if (!displayErrorInfo(data.getJson())) {
@@ -1853,6 +1858,8 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT,
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		lp.setMargins(0, 5, 10, 10);
+		viewList.clear();
+		dian.removeAllViews();
 		for (int i = 0; i < image_url.length; i++) {
 			ImageView point = new ImageView(this);
 			point.setBackgroundResource(R.drawable.page_indicator_bg);
@@ -1929,6 +1936,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 
 	protected void onDestroy() {
 		stopTime = true;
+		handler.removeCallbacks(runnable);
 		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();
 	}
@@ -1988,6 +1996,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 						goodsFreight.setText(Html.fromHtml(
 								getColorString("运至  ", "#6D6D6D") + getColorString(area, "#6D6D6D") + getColorString("  " + has_goods, "#ed5564")));
 					} catch (Exception e) {
+						showMsg("数据加载失败，请稍后重试");
 					}
 				} else {
 					if (!displayErrorInfo(data.getJson())) {
