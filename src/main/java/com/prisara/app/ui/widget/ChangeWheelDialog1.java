@@ -133,7 +133,7 @@ public class ChangeWheelDialog1 extends Dialog implements android.view.View.OnCl
 			ArrayList<Map> data,
 			String title,
 			String defalut) {
-		arr.clear();
+		arr = new ArrayList<Map>();
 		if (data != null) {
 			arr = data;
 		}
