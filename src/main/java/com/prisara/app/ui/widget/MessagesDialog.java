@@ -300,7 +300,7 @@ public class MessagesDialog extends Dialog {
                                 @Override
                                 public void onClick(View v) {
                                     confirmButtonClickListener.onClick(dialog,
-                                            DialogInterface.BUTTON_NEGATIVE);
+                                            DialogInterface.BUTTON_POSITIVE);
                                 }
                             });
                 }
