@@ -175,7 +175,7 @@ public class OrderConfirmGoodsItemAdapter extends BaseAdapter {
             for (String spec : specs) {
                 String[] specItemKV = spec.split(":");
                 String itemKey = specItemKV[0];
-                String itemValue = specItemKV[1];
+                String itemValue = specItemKV.length > 1 ? specItemKV[1] : "";
 
                 //如果有"颜色"则用颜色名作为背景色
                 if("颜色".equals(itemKey)){

@@ -176,6 +176,7 @@ public class StoreGoodsListViewAdapter extends BaseAdapter{
 		holder.store_favorate_no=(ImageView) convertView.findViewById(R.id.store_favorate_no);
 		holder.store_favorate_yes_ll.setVisibility(View.GONE);
 		holder.store_favorate_no_ll.setVisibility(View.GONE);
+		holder.store_ll.setVisibility(View.GONE);
 		holder.store_ll.setBackgroundDrawable(drawable);
 		holder.store_ll.setTag(bean);
 		final ViewHolder capturedHolder = holder;

@@ -302,6 +302,12 @@ public class BaseActivity extends FinalActivity {
 	}
 	
 	@Override
+	protected void onDestroy() {
+		dismissProgressDialog();
+		super.onDestroy();
+	}
+
+	@Override
 	protected void onResume() {
 		super.onResume();
 		// Analytics page timing is keyed by the canonical class name. onPageStart here must stay
