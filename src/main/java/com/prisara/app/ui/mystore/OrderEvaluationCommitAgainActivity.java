@@ -755,7 +755,7 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
                                 Toast.LENGTH_SHORT).show();
                         Intent mIntent = new Intent("www.prisara.comorderlist");
                         sendBroadcast(mIntent);
-                        finish();
+                        finishActive();
                     }
                     else {
                         displayErrorInfo(json);

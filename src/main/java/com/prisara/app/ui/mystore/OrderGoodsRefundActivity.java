@@ -142,12 +142,18 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 
 				int len = s.length();
 				if (len > 0) {
-					char c = s.charAt(len - 1);
-					if (c == '#' || c == '^' || c == '|' || c == '$') {
-						s.delete(len - 1, len);
+					StringBuilder sb = new StringBuilder();
+					for (int pos = 0; pos < len; pos++) {
+						char c = s.charAt(pos);
+						if (c != '#' && c != '^' && c != '|' && c != '$') {
+							sb.append(c);
+						}
+					}
+					if (sb.length() != len) {
+						s.replace(0, len, sb);
 						Toast
 								.makeText(OrderGoodsRefundActivity.this,
-										"请不要输入非法字符!", 3).show();
+										"请不要输入非法字符!", Toast.LENGTH_SHORT).show();
 
 					}
 				}
@@ -281,6 +287,8 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 							reasons = RefundReason.newInstanceList(reason_list);
 							initRefundReasonSpinner();
 						} catch (JSONException e) {
+							showMsg("数据加载失败，请稍后重试");
+							finish();
 						}
 
 					}

@@ -154,7 +154,7 @@ public class OrderGoodsReturnActivity extends BaseActivity{
 					if(sb.length()!=s.length())
 					{
 						s.replace(0,s.length(),sb);
-						Toast.makeText(OrderGoodsReturnActivity.this, "请不要输入非法字符!", 3).show();
+						Toast.makeText(OrderGoodsReturnActivity.this, "请不要输入非法字符!", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
@@ -290,7 +290,7 @@ public class OrderGoodsReturnActivity extends BaseActivity{
 	 */
 	public void loadingSaveOrderData()
 	{
-		if(reasons.size() == 0) {
+		if(reasons == null || reasons.size() == 0) {
 			showMsg("请选择退款原因");
 			return;
 		}
@@ -299,7 +299,14 @@ public class OrderGoodsReturnActivity extends BaseActivity{
 			showMsg("退款金额不能为空");
 			return;
 		}
-		if(Double.valueOf(tuikuanmoney.getText().toString()).doubleValue() > Double.valueOf(many).doubleValue()) {
+		double temp;
+		try {
+			temp = Double.valueOf(tuikuanmoney.getText().toString()).doubleValue();
+		} catch (NumberFormatException e) {
+			showMsg("退款金额格式不正确，请重新输入");
+			return;
+		}
+		if(temp > Double.valueOf(many).doubleValue()) {
 			showMsg("退款金额超过订单金额，请重新输入");
 			return;
 		}
