@@ -99,6 +99,7 @@ public class HomeActivity extends FragmentActivity implements ChangeHomeTab {
         initFooter();
         getHotSerch();
         checkGotoView(type, data);
+        registerBoradcastReceiver();
     }
 
     public void checkGotoView(String type, String data) {
@@ -617,12 +618,6 @@ public class HomeActivity extends FragmentActivity implements ChangeHomeTab {
     private void gotoScan() {
         Intent intent = new Intent(this, CaptureActivity.class);
         startActivityForResult(intent, REQUEST_CODE_QR);
-    }
-
-    @Override
-    protected void onStart() {
-        super.onStart();
-        registerBoradcastReceiver();
     }
 
     @Override

@@ -90,6 +90,7 @@ public class OrderReturnListActivity extends BaseActivity{
 		
 		 //退款列表初始化数据
 		tuikuan_rb.performClick();
+		registerBoradcastReceiver();
 	}
 	private void addlinster(){
 		
@@ -275,12 +276,6 @@ public class OrderReturnListActivity extends BaseActivity{
 			tuikuan_lastItem = firstVisibleItem + visibleItemCount - 1;
 		}
 	};
-	@Override
-	protected void onStart() {
-		super.onStart();
-		
-		registerBoradcastReceiver();
-	}
 	public void registerBoradcastReceiver() {
 		IntentFilter myIntentFilter = new IntentFilter();
 		myIntentFilter.addAction("com_prisara_android_return");

@@ -91,6 +91,7 @@ public class PersonCenterFragment extends BaseFragment {
 		view = inflater.inflate(R.layout.activity_personcenter, null);
 		context = getActivity();
 		myApp = (MyApp) context.getApplication();
+		registerBoradcastReceiver();
 
 		setting = (ImageView) view.findViewById(R.id.setting);
 
@@ -490,12 +491,6 @@ public class PersonCenterFragment extends BaseFragment {
 				}
 			}
 		});
-	}
-
-	@Override
-	public void onStart() {
-		super.onStart();
-		registerBoradcastReceiver();
 	}
 
 	@Override

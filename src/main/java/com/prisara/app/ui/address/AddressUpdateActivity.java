@@ -247,6 +247,7 @@ public class AddressUpdateActivity extends BaseActivity
         });
 
         setButttonStatu();
+        registerBoradcastReceiver();
 
     }
 
@@ -487,13 +488,6 @@ public class AddressUpdateActivity extends BaseActivity
             }
         });
 
-    }
-
-    @Override
-    protected void onStart()
-    {
-        super.onStart();
-        registerBoradcastReceiver();
     }
 
     @Override

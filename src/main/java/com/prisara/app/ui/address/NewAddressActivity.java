@@ -300,11 +300,6 @@ public class NewAddressActivity extends BaseActivity {
 		
 	}
 	@Override
-	protected void onStart() {
-		super.onStart();
-	}
-
-	@Override
 	protected void onDestroy() {
 		unregisterReceiver(mBroadcastReceiver);
 		super.onDestroy();

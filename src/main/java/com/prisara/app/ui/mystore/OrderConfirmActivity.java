@@ -282,6 +282,7 @@ public class OrderConfirmActivity extends BaseActivity implements AboradOrder{
 			loadingBuyStep1Data();
 		}
 		initPayWay();
+		registerBoradcastReceiver();
 	}
 
 	public void onClick(View v) {
@@ -585,12 +586,6 @@ public class OrderConfirmActivity extends BaseActivity implements AboradOrder{
 			hbList.add(map);
 		}
 		hongbaoAdapter.notifyDataSetChanged();
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		registerBoradcastReceiver();
 	}
 
 	@Override

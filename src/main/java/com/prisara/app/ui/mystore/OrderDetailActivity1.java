@@ -142,6 +142,7 @@ public class OrderDetailActivity1 extends BaseActivity {
 		addListener();
 		refreshOrderInfoData();// 刷新网络数据
 		loadingDeliverData(order_id);// 加载物流数据
+		registerBoradcastReceiver();
 	}
 
 	private void addListener() {
@@ -691,13 +692,6 @@ public class OrderDetailActivity1 extends BaseActivity {
 				}
 			}
 		});
-	}
-
-	@Override
-	protected void onStart() {
-		super.onStart();
-		// 注册广播接收者
-		registerBoradcastReceiver();
 	}
 
 	private BroadcastReceiver mBroadcastReceiver = new BroadcastReceiver() {

@@ -486,6 +486,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 				hideDaijinquan();
 			}
 		});
+		registerBoradcastReceiver();
 	}
 
 	private void voucherFreeex(String id) {
@@ -1927,11 +1928,6 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 		// 选择城市
 		Intent intent = new Intent(this, CityActivity.class);
 		startActivity(intent);
-	}
-
-	protected void onStart() {
-		super.onStart();
-		registerBoradcastReceiver();
 	}
 
 	protected void onDestroy() {
