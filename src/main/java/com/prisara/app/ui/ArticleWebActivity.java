@@ -288,7 +288,7 @@ public class ArticleWebActivity extends BaseActivity {
 						String msg = obj.optString("msg");
 						if(msg!=null&&!msg.equals("")){
 							showMsg(msg);
-						}else {
+						}else if(!displayErrorInfo(data.getJson())){
 							showMsg("领取成功");
 						}
 					} catch (JSONException e) {

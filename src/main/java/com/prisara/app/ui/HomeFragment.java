@@ -1060,7 +1060,7 @@ public class HomeFragment extends BaseFragment {
 						String obj = object.optString("msg");
 						if (obj != null && !obj.equals("")) {
 							showMsg(obj);
-						} else {
+						} else if (!displayErrorInfo(data.getJson())) {
 							showMsg("领取成功");
 						}
 					} catch (JSONException e) {

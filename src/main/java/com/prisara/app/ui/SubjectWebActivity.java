@@ -274,7 +274,7 @@ public class SubjectWebActivity extends BaseActivity {
 								String msg = objJSON.optString("msg");
 								if (msg != null && !msg.equals("")){
 									showMsg(msg);
-								}else{
+								}else if (!displayErrorInfo(json)){
 									showMsg("领取成功");
 								}
 							} catch (JSONException e) {

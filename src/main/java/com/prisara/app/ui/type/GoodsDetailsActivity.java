@@ -498,8 +498,10 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 			@Override
 			public void dataLoaded(ResponseData data) {
 				if (data.getCode() == 200) {
-					showMsg("领取成功");
-					hideDaijinquan();
+					if (!displayErrorInfo(data.getJson())) {
+						showMsg("领取成功");
+						hideDaijinquan();
+					}
 				} else {
 					if (!displayErrorInfo(data.getJson())) {
 						showMsg("数据加载失败，请稍后重试");
