@@ -45,6 +45,7 @@ public class FavoritesListActivity extends BaseActivity {
     private Button shoppingBtn2;//去购物按钮
     int pageno = 1;//数据请求页码的
     Boolean list_flag = false;
+    boolean loading = false;
     private MyApp myApp;
 
     @ViewInject(id = R.id.textNoNoDatas)
@@ -59,6 +60,7 @@ public class FavoritesListActivity extends BaseActivity {
     private LinearLayout storeTextNoNoDatas;
     int stroe_pageno = 1;//数据请求页码的
     Boolean stroe_list_flag = false;
+    boolean stroe_loading = false;
 
     @ViewInject(id = R.id.image_Back)
     private ImageView image_Back;
@@ -176,6 +178,7 @@ public class FavoritesListActivity extends BaseActivity {
      * 获取商铺收藏列表
      */
     private void loadinStoreListData() {
+        stroe_loading = true;
         showProgressDialog();
         String url = "http://www.shop.example:80/mobile/index.php?act=member_favorites_store&op=favorites_list&page=10&curpage="
                 + stroe_pageno;
@@ -186,6 +189,7 @@ public class FavoritesListActivity extends BaseActivity {
             @Override
             public void dataLoaded(ResponseData data) {
                 dismissProgressDialog();
+                stroe_loading = false;
                 if (data.getCode() == 200) {
                     String json = data.getJson();
                     if (!data.isHasMore()) {
@@ -241,7 +245,7 @@ public class FavoritesListActivity extends BaseActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (stroe_lastItem == storeListView.getCount() - 1) {
                 //只有滚动到底部时，scrollState == 0，scrollState 表示滚动的状态码，0表示滚动结束，1表示开始滚动，2表示抬起手指后，listView视图由于惯性滑动定位
-                if (scrollState == 0 && !stroe_list_flag) {
+                if (scrollState == 0 && !stroe_list_flag && !stroe_loading) {
                     loadinStoreListData();//加载下一页的数据
                 }
             }
@@ -252,6 +256,7 @@ public class FavoritesListActivity extends BaseActivity {
      * 获取商品收藏列表
      */
     public void loadingGoodsListData() {
+        loading = true;
         showProgressDialog();
         String url = "http://www.shop.example:80/mobile/index.php?act=member_favorites&op=favorites_list&page=10&curpage="
                 + pageno;
@@ -262,6 +267,7 @@ public class FavoritesListActivity extends BaseActivity {
             @Override
             public void dataLoaded(ResponseData data) {
                 dismissProgressDialog();
+                loading = false;
                 if (data.getCode() == 200) {
                     String json = data.getJson();
                     if (!data.isHasMore()) {
@@ -335,7 +341,7 @@ public class FavoritesListActivity extends BaseActivity {
 
             if (lastItem == listView.getCount() - 1) {
                 //只有滚动到底部时，scrollState == 0，scrollState 表示滚动的状态码，0表示滚动结束，1表示开始滚动，2表示抬起手指后，listView视图由于惯性滑动定位
-                if (scrollState == 0 && !list_flag) {
+                if (scrollState == 0 && !list_flag && !loading) {
                     loadingGoodsListData();//加载下一页的数据
                 }
             }

@@ -101,6 +101,7 @@ public class GroupBuyGoodsListActivity extends BaseActivity {
 	 */
 	private Boolean list_flag=false;
 	private int pageno=1;
+	private boolean loading=false;
 	private int index = -1;
 	
 	@Override
@@ -194,7 +195,7 @@ public class GroupBuyGoodsListActivity extends BaseActivity {
 		mPullRefreshListView.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 			@Override
 			public void onLastItemVisible() {
-				if(list_flag ==false){
+				if(list_flag ==false && !loading){
 					pageno=pageno+1;
 					loadingGoodsListData();
 				}
@@ -240,6 +241,7 @@ public class GroupBuyGoodsListActivity extends BaseActivity {
      * 加载当前时间段的商品列表
      */
     public void loadingGoodsListData(){
+    	loading=true;
     	showProgressDialog();
     	String url = "http://www.shop.example:80/mobile/index.php?act=groupbuy_activity&op=groupbuy_list&curpage="+pageno+"&page=10";
 		if(isNotEmpty(groupbuy_ids)){
@@ -253,6 +255,7 @@ public class GroupBuyGoodsListActivity extends BaseActivity {
 			public void dataLoaded(ResponseData data) {
 				mPullRefreshListView.onRefreshComplete();
 				dismissProgressDialog();
+				loading=false;
 				if (data.getCode() == 200) {
 					String json = data.getJson();//从服务器获取的json数据字符串
 					if(!data.isHasMore()){
@@ -276,7 +279,12 @@ public class GroupBuyGoodsListActivity extends BaseActivity {
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
+						if(pageno>1){
+							pageno--;
+						}
 					}
+				}else if(pageno>1){
+					pageno--;
 				}
 			}});
     }

@@ -64,11 +64,13 @@ public class OrderReturnListActivity extends BaseActivity{
 	private RelativeLayout tuikuan_list_ll;
 	int tuikuan_pageno=1;
 	Boolean tuikuan_list_flag=false;
+	boolean tuikuan_loading=false;
 	private int tuikuan_lastItem;
 	@ViewInject(id=R.id.tuihuo_list_ll)
 	private RelativeLayout tuihuo_list_ll;
 	int tuihuo_pageno=1;
 	Boolean tuihuo_list_flag=false;
+	boolean tuihuo_loading=false;
 	private int tuihuo_lastItem;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -134,6 +136,7 @@ public class OrderReturnListActivity extends BaseActivity{
 	
 //	退货请求方法
 	private void loadinTuihuoListData() {
+		tuihuo_loading=true;
 		showProgressDialog();
 		String url="http://www.shop.example:80/mobile/index.php?act=member_return&op=get_return_list&page=10&curpage="+tuihuo_pageno+"&key="+myApp.getLoginKey(); 
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -142,6 +145,7 @@ public class OrderReturnListActivity extends BaseActivity{
 			@Override
 			public void dataLoaded(ResponseData data) {
 				dismissProgressDialog();
+				tuihuo_loading=false;
 				if(data.getCode()==200){
 					String json = data.getJson();
 					String objJson;
@@ -161,6 +165,7 @@ public class OrderReturnListActivity extends BaseActivity{
 		                   tuihuoAdapter.setLists(tuihuoList);
 		                   tuihuoAdapter.notifyDataSetChanged();
 						}
+						tuihuo_pageno++;
 					} catch (JSONException e) {
 						showMsg("数据加载失败，请稍后重试");
 					}
@@ -175,7 +180,6 @@ public class OrderReturnListActivity extends BaseActivity{
 				}else {
 					tuikuanTextNoNoDatas.setVisibility(View.GONE);
 					tuihuo_list_ll.setVisibility(View.VISIBLE);
-					tuihuo_pageno++;
 				}
 				
 			}
@@ -190,7 +194,7 @@ public class OrderReturnListActivity extends BaseActivity{
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (tuihuo_lastItem == storeListViewTuihuo.getCount() - 1
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				if (!tuihuo_list_flag) {
+				if (!tuihuo_list_flag && !tuihuo_loading) {
 					loadinTuihuoListData();
 				}
 
@@ -208,6 +212,7 @@ public class OrderReturnListActivity extends BaseActivity{
 	//退款请求方法
 	
 	public void loadingTuikuanListData() {
+		tuikuan_loading=true;
 		showProgressDialog();
 		String url="http://www.shop.example:80/mobile/index.php?act=member_refund&op=get_refund_list&page=10&curpage="+tuikuan_pageno+"&key="+myApp.getLoginKey(); 
 		HashMap<String, String> params = new HashMap<String, String>();
@@ -216,6 +221,7 @@ public class OrderReturnListActivity extends BaseActivity{
 			@Override
 			public void dataLoaded(ResponseData data) {
 				dismissProgressDialog();
+				tuikuan_loading=false;
 				if(data.getCode()==200){
 					String json = data.getJson();
 					String objJson;
@@ -235,6 +241,7 @@ public class OrderReturnListActivity extends BaseActivity{
 		                    tuikuanAdapter.setLists(tuikuanList);
 		                    tuikuanAdapter.notifyDataSetChanged();
 						}
+						tuikuan_pageno++;
 					} catch (JSONException e) {
 						showMsg("数据加载失败，请稍后重试");
 					}
@@ -249,7 +256,6 @@ public class OrderReturnListActivity extends BaseActivity{
 				}else {
 					textNoNoDatas.setVisibility(View.GONE);
 					tuikuan_list_ll.setVisibility(View.VISIBLE);
-					tuikuan_pageno++;
 				}
 				
 			}
@@ -263,7 +269,7 @@ public class OrderReturnListActivity extends BaseActivity{
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			if (tuikuan_lastItem == listViewTuikuan.getCount() - 1
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-				if (!tuikuan_list_flag) {
+				if (!tuikuan_list_flag && !tuikuan_loading) {
 					loadingTuikuanListData();
 				}
 

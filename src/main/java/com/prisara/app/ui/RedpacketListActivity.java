@@ -75,6 +75,7 @@ public class RedpacketListActivity extends BaseActivity {
 
 	private ListView listView;
 	private int pageno = 1;
+	private boolean loading = false;
 
 	GoodsSharePopupWindow shareWindow;
 	private String share_title;
@@ -205,7 +206,7 @@ public class RedpacketListActivity extends BaseActivity {
 		mPullRefreshListView
 				.setOnLastItemVisibleListener(new PullToRefreshBase.OnLastItemVisibleListener() {
 					public void onLastItemVisible() {
-						if (!list_flag) {
+						if (!list_flag && !loading) {
 							pageno += 1;
 							loadingListData();
 						}
@@ -235,6 +236,7 @@ public class RedpacketListActivity extends BaseActivity {
 	}
 
 	public void loadingListData() {
+		loading = true;
 		showProgressDialog();
 
 		String url = "http://www.shop.example:80/mobile/index.php?act=redpacket_activity&curpage="
@@ -252,6 +254,7 @@ public class RedpacketListActivity extends BaseActivity {
 					public void dataLoaded(ResponseData data) {
 						mPullRefreshListView.onRefreshComplete();
 						dismissProgressDialog();
+						loading = false;
 						if (data.getCode() == 200) {
 							String json = data.getJson();
 							if (!data.isHasMore()) {
@@ -280,9 +283,13 @@ public class RedpacketListActivity extends BaseActivity {
 								}
 							} catch (JSONException e) {
 								e.printStackTrace();
+								if (pageno > 1)
+									pageno -= 1;
 							}
 
 						} else {
+							if (pageno > 1)
+								pageno -= 1;
 							if (!displayErrorInfo(data.getJson())) {
 								showMsg("数据加载失败，请稍后重试");
 							}

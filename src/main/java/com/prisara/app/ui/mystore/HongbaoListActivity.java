@@ -90,6 +90,7 @@ public class HongbaoListActivity extends BaseActivity {
 	private ImageView image_Back;
 	int pageno = 1;
 	private boolean list_flag = false;
+	private boolean loading = false;
 	private MyApp myApp;
 	String codekey = "";
 	private ImageLoader imageLoader = ImageLoader.getInstance();
@@ -305,6 +306,7 @@ public class HongbaoListActivity extends BaseActivity {
 	
 	 //加载数据
 	 public void loadingAddressListData(){
+			loading = true;
 			showProgressDialog();;
 			String url = "http://www.shop.example:80/mobile/index.php?act=member_redpacket&op=redpacket_list&page=10&curpage="+pageno;
 			HashMap<String, String> params = new HashMap<String, String>();
@@ -314,6 +316,7 @@ public class HongbaoListActivity extends BaseActivity {
 				@Override
 				public void dataLoaded(ResponseData data) {
 					dismissProgressDialog();
+					loading = false;
 					if (data.getCode() == 200) {
 						String json = data.getJson();
 						if(!data.isHasMore()){
@@ -334,9 +337,13 @@ public class HongbaoListActivity extends BaseActivity {
 								adapter.notifyDataSetChanged();
 							 }
 						} catch (JSONException e) {
+							if (pageno > 1)
+								pageno -= 1;
 							showMsg("数据加载失败，请稍后重试");
 						} 
 					} else {
+						if (pageno > 1)
+							pageno -= 1;
 						if (!displayErrorInfo(data.getJson())) {
 							showMsg("数据加载失败，请稍后重试");
 						}
@@ -403,7 +410,7 @@ public class HongbaoListActivity extends BaseActivity {
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 					if (lastItem == listViewHongbao.getCount() - 1
 					&& scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
-						if (!list_flag) {
+						if (!list_flag && !loading) {
 								pageno++;
 								loadingAddressListData();
 						}

@@ -84,6 +84,7 @@ public class StoreGoodsListActivity extends BaseActivity {
 	
 	/**活动第几页,默认第一页*/
 	private int pageno = 1;
+	private boolean isLoading = false;// 正在加载时为true
 	
 	/**排序方式*/
 	private String order = "1";
@@ -171,7 +172,7 @@ public class StoreGoodsListActivity extends BaseActivity {
 			// not yet reported the end; pageno is raised before the request, so the callback sees
 			// the new page number.
 			if (lastItem == listView.getCount() - 1 && scrollState ==  SCROLL_STATE_IDLE) {
-				if(!list_flag){
+				if(!list_flag && !isLoading){
 					pageno++;
 					loadingGoodsListData();
 				}
@@ -448,6 +449,7 @@ public class StoreGoodsListActivity extends BaseActivity {
 	 */
 	public void loadingGoodsListData() {
 		//显示dialog
+		isLoading = true;
 		showProgressDialog();
 		
 		// curpage follows pageno and page=10 is the page size; the filters below are appended only
@@ -483,6 +485,7 @@ public class StoreGoodsListActivity extends BaseActivity {
 				// The progress dialog is dismissed whatever the response code, so it never stays
 				// on screen after a failed request.
 				dismissProgressDialog();
+				isLoading = false;
 				if (data.getCode() == 200) {
 					String json = data.getJson();
 					// A response without more data sets list_flag, which stops the scroll listener

@@ -83,10 +83,16 @@ public class StoreGoodsListFragment extends BaseFragment {
 						lists.addAll(GoodsList.newInstanceList(goods_list));
 						adapter.notifyDataSetChanged();
 					} catch (JSONException e) {
+						if (pageno > 1) {
+							pageno--;
+						}
 						showMsg("数据加载失败，请稍后重试");
 					}
 				} else if (!displayErrorInfo(data.getJson())) {
 					showMsg("数据加载失败，请稍后重试");
+				}
+				if (data.getCode() != 200 && pageno > 1) {
+					pageno--;
 				}
 				textNoNoDatas.setVisibility(lists.isEmpty() ? View.VISIBLE : View.GONE);
 				listView.setVisibility(lists.isEmpty() ? View.GONE : View.VISIBLE);

@@ -525,6 +525,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 	}
 
 	private void loadingEvaluateListData() {
+		loading = true;
 		showProgressDialog();
 		String url = "http://shop.example:80/mobile/index.php?act=goods&op=goods_evaluate&page=10&curpage=" + pageno
 				+ "&goods_id=" + goods_id + "&type=" + evaluateType;
@@ -533,6 +534,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 			@Override
 			public void dataLoaded(ResponseData data) {
 				dismissProgressDialog();
+				loading = false;
 				if (data.getCode() == 200) {
 					String json = data.getJson();
 					if (!data.isHasMore()) {
@@ -560,9 +562,13 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 							listViewEvaluate.setVisibility(View.VISIBLE);
 						}
 					} catch (JSONException e) {
+						if (pageno > 1)
+							pageno--;
 						displayErrorInfo(data.getJson());
 					}
 				} else {
+					if (pageno > 1)
+						pageno--;
 					if (!displayErrorInfo(data.getJson())) {
 						showMsg("数据加载失败，请稍后重试");
 					}
@@ -572,6 +578,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 	}
 
 	private boolean list_flag = false;// 判断是否到底部
+	private boolean loading = false;
 	private int lastItem;
 
 	private AbsListView.OnScrollListener messagelistviewOnScrollListener = new AbsListView.OnScrollListener() {
@@ -583,7 +590,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 		@Override
 		public void onScrollStateChanged(AbsListView paramAbsListView, int scrollState) {
 			if (lastItem == listViewEvaluate.getCount() - 1 && scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-					&& !list_flag) {
+					&& !list_flag && !loading) {
 				pageno++;
 				loadingEvaluateListData();
 			}
