@@ -77,7 +77,7 @@ public class OrdersTest extends ServerTestCase {
 		final Activity list = start(OrderListTabActivity.class, "state_type", "state_send");
 		waitUntil(() -> shows(list, "优选数码专营店"));
 		final Activity detail = start(OrderDetailActivity1.class, "order_id", "3");
-		waitUntil(() -> shows(detail, "派送员正在为您派件，电话：13500001111"));
+		waitUntil(() -> shows(detail, "派送员正在为您派件，电话：13500001111") && shows(detail, "待收货"));
 		List<String> texts = texts(detail.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(List.of("待收货", "2025-01-09 08:05:00", "主动降噪蓝牙耳机",
 				"订单编号：8000000000003", "付款时间：2025-01-07 19:00:00", "￥409.00")));
