@@ -19,6 +19,7 @@ import android.widget.RadioButton;
 import android.widget.TextView;
 
 import com.prisara.app.common.MyApp;
+import com.prisara.app.qrcode.CaptureActivity;
 import com.prisara.app.ui.CartFragment;
 import com.prisara.app.ui.GoodsListActivity;
 import com.prisara.app.ui.GoodsTypeFragment;
@@ -217,6 +218,17 @@ public class StartTest extends ServerTestCase {
 		HomeActivity home = link("cart", null);
 		assertEquals(CartFragment.class, shown(home).getClass());
 		assertTrue(((RadioButton) home.findViewById(R.id.home_footer_radio_cart)).isChecked());
+	}
+
+	@Test
+	public void aScannedCodeOfPlainTextIsShownAsText() {
+		HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+		shadowOf(home.getApplication()).checkActivities(true); // an intent no app handles throws, as on a device
+		home.findViewById(R.id.productList).performClick();
+		Intent scan = shadowOf(home).getNextStartedActivityForResult().intent;
+		assertEquals(CaptureActivity.class.getName(), scan.getComponent().getClassName());
+		shadowOf(home).receiveResult(scan, Activity.RESULT_OK, new Intent().putExtra("result", "普瑞莎 会员卡 8866"));
+		assertEquals("普瑞莎 会员卡 8866", ShadowToast.getTextOfLatestToast());
 	}
 
 	private static Fragment shown(HomeActivity home) {

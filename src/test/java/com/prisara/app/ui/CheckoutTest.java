@@ -69,6 +69,18 @@ public class CheckoutTest extends ServerTestCase {
 	}
 
 	@Test
+	public void theCartTabAsksAGuestOrAMemberWhoseKeyExpiredToLogIn() throws Exception {
+		for (int run = 0; run < 2; run++) { // a guest, then a member whose key the server no longer knows
+			openCart("购物车");
+			waitUntil(() -> home.findViewById(R.id.relativeLayoutNoLogin).isShown() || home.findViewById(R.id.relativeLayoutNoGoods).isShown());
+			assertTrue(home.findViewById(R.id.relativeLayoutNoLogin).isShown());
+			home.findViewById(R.id.loginBtn).performClick();
+			assertEquals(LoginActivity.class.getName(), shadowOf(home).getNextStartedActivity().getComponent().getClassName());
+			server.logout(login());
+		}
+	}
+
+	@Test
 	public void goodsAddedFromDetailsShowInTheCartTabWhereQuantityChangesWithinStockAndLinesGo() throws Exception {
 		login();
 		cart("108", 1);
@@ -225,6 +237,26 @@ public class CheckoutTest extends ServerTestCase {
 		assertEquals("20", order.getString("order_state"));
 		assertEquals("59.90", order.getString("pd_amount"));
 		assertEquals("140.10", server.find("members", "member_id", "1").getString("available_predeposit"));
+	}
+
+	@Test
+	public void theBalanceTickedAtCheckoutWithThePayPasswordPaysTheOrder() throws Exception {
+		server.find("members", "member_id", "1").put("available_predeposit", "100.00");
+		login();
+		cart("111", 1);
+		OrderConfirmActivity c = checkout("黄油曲奇饼干 908g");
+		c.findViewById(R.id.checkboxPredeposit).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.passwdEdit)).setText("123456");
+		dialog.findViewById(R.id.okBtn).performClick();
+		waitUntil(() -> !dialog.isShowing());
+		assertEquals("¥0.00", text(c, R.id.textTotal));
+		c.findViewById(R.id.buttonSendBuyStep).performClick();
+		waitUntil(() -> ShadowDialog.getLatestDialog().findViewById(R.id.backToOrderBtn) != null); // paid: no pay screen
+		JSONObject order = server.list("orders").getJSONObject(server.list("orders").length() - 1);
+		assertEquals("20", order.getString("order_state"));
+		assertEquals("59.90", order.getString("pd_amount"));
+		assertEquals("40.10", server.find("members", "member_id", "1").getString("available_predeposit"));
 	}
 
 	@Test
