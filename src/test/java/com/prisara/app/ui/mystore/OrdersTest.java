@@ -2,6 +2,7 @@ package com.prisara.app.ui.mystore;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,10 +73,25 @@ public class OrdersTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aSpecWithoutAValueShowsItsNameInTheList() throws Exception {
+		login();
+		server.find("goods", "goods_id", "101").getJSONObject("goods_spec").put("21", ""); // the dress's 尺码
+		final Activity list = start(OrderListTabActivity.class, "state_type", "state_noeval");
+		waitUntil(() -> shows(list, "法式碎花雪纺连衣裙 红色"));
+		assertTrue(texts(row(list, "潮流服饰旗舰店").findViewById(R.id.specInfoScrollView)).contains("尺码:"));
+	}
+
+	@Test
 	public void detailShowsTheOrderAndConfirmsReceiptRefreshingTheList() throws Exception {
 		login();
 		final Activity list = start(OrderListTabActivity.class, "state_type", "state_send");
 		waitUntil(() -> shows(list, "优选数码专营店"));
+		// tapped while the order still loads, the phone label and the buttons do nothing
+		Activity loading = Robolectric.buildActivity(OrderDetailActivity1.class,
+				new Intent(list, OrderDetailActivity1.class).putExtra("order_id", "3")).create().get();
+		loading.findViewById(R.id.dianhua).performClick();
+		loading.findViewById(R.id.receive_button).performClick();
+		assertNull(shadowOf(loading).getNextStartedActivity());
 		final Activity detail = start(OrderDetailActivity1.class, "order_id", "3");
 		waitUntil(() -> shows(detail, "派送员正在为您派件，电话：13500001111") && shows(detail, "待收货"));
 		List<String> texts = texts(detail.getWindow().getDecorView());
@@ -108,11 +124,21 @@ public class OrdersTest extends ServerTestCase {
 		waitUntil(() -> rows.getAdapter().getCount() == 10);
 		assertTrue(shows(list, "订单支付（¥ 338.00）"));
 		assertFalse(shows(list, "记忆棉护颈枕"));
-		// the user scrolls to the last row and stops
+		// the user scrolls to the last row and stops, while the server is down: the next page fails
 		rows.setSelection(9);
 		waitUntil(() -> rows.getLastVisiblePosition() == 9);
-		((AbsListView.OnScrollListener) ReflectionHelpers.getField(rows, "mOnScrollListener"))
-				.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(rows, "mOnScrollListener");
+		JSONObject db = server.db;
+		server.stop();
+		scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitUntil(() -> "数据加载失败，请稍后重试".equals(ShadowToast.getTextOfLatestToast()));
+		// back up with the same orders, the next stop at the end fetches that page
+		startServer();
+		for (int i = 0; i < db.names().length(); i++) {
+			server.db.put(db.names().getString(i), db.get(db.names().getString(i)));
+		}
+		login();
+		scroll.onScrollStateChanged(rows, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitUntil(() -> rows.getAdapter().getCount() == 15);
 	}
 

@@ -121,6 +121,10 @@ public class RefundTest extends ServerTestCase {
 		((EditText) refund.findViewById(R.id.editRebackResion)).setText("少发了配件");
 		refund.findViewById(R.id.btnCommit).performClick();
 		assertEquals("退款金额超过订单金额，请重新输入", ShadowToast.getTextOfLatestToast());
+		((EditText) refund.findViewById(R.id.tuikuanmoney)).setText(".");
+		refund.findViewById(R.id.btnCommit).performClick();
+		assertEquals("退款金额格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertFalse(refund.isFinishing());
 		((Spinner) refund.findViewById(R.id.spinRebackResion)).setSelection(2);
 		((EditText) refund.findViewById(R.id.tuikuanmoney)).setText("150.5");
 		refund.findViewById(R.id.btnCommit).performClick();
