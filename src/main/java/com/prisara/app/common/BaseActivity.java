@@ -2,6 +2,7 @@ package com.prisara.app.common;
 
 import android.app.Dialog;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -122,7 +123,7 @@ public class BaseActivity extends FinalActivity {
 			dialog = new Dialog(this);
 			// The literal is octal zero, i.e. color 0, fully transparent, so only the layout is
 			// visible.
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(000000000));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 		}
 		View layout = getLayoutInflater().inflate(R.layout.progress_dialog, null);
@@ -143,7 +144,7 @@ public class BaseActivity extends FinalActivity {
 	protected void showProgressDialog1(String msg) {
 		if (dialog == null) {
 			dialog = new Dialog(this);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(000000000));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(false);
 			View layout = getLayoutInflater().inflate(R.layout.progress_dialog, null);
 			if (!TextUtils.isEmpty(msg)) {

@@ -2,6 +2,7 @@ package com.prisara.app.common;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -95,7 +96,7 @@ public class BaseFragment extends Fragment{
 			// The dialog is bound to the activity captured in onCreate. It is reused, with content
 			// replaced on each call.
 			dialog = new Dialog(activity);
-			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(000000000));
+			dialog.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 			dialog.setCanceledOnTouchOutside(true);
 		}
 		View layout =  activity.getLayoutInflater().inflate(R.layout.progress_dialog, null);

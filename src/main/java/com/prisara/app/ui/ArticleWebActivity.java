@@ -374,7 +374,7 @@ public class ArticleWebActivity extends BaseActivity {
 			sp.setTitle(share_title);
 			sp.setText(share_sub_title);
 			// 网页分享
-			sp.setShareType(3);
+			sp.setShareType(Platform.SHARE_WEBPAGE);
 			sp.setUrl(share_url);
 			sp.setImageUrl(share_img);
             

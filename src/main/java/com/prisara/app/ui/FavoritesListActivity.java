@@ -245,7 +245,7 @@ public class FavoritesListActivity extends BaseActivity {
         public void onScrollStateChanged(AbsListView view, int scrollState) {
             if (stroe_lastItem == storeListView.getCount() - 1) {
                 //只有滚动到底部时，scrollState == 0，scrollState 表示滚动的状态码，0表示滚动结束，1表示开始滚动，2表示抬起手指后，listView视图由于惯性滑动定位
-                if (scrollState == 0 && !stroe_list_flag && !stroe_loading) {
+                if (scrollState == SCROLL_STATE_IDLE && !stroe_list_flag && !stroe_loading) {
                     loadinStoreListData();//加载下一页的数据
                 }
             }
@@ -341,7 +341,7 @@ public class FavoritesListActivity extends BaseActivity {
 
             if (lastItem == listView.getCount() - 1) {
                 //只有滚动到底部时，scrollState == 0，scrollState 表示滚动的状态码，0表示滚动结束，1表示开始滚动，2表示抬起手指后，listView视图由于惯性滑动定位
-                if (scrollState == 0 && !list_flag && !loading) {
+                if (scrollState == SCROLL_STATE_IDLE && !list_flag && !loading) {
                     loadingGoodsListData();//加载下一页的数据
                 }
             }

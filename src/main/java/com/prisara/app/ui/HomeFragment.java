@@ -219,7 +219,7 @@ public class HomeFragment extends BaseFragment {
 											/ fadingHeight); // 设置透明度
 									searchDrawable.setAlpha(START_SEARCH_ALPHA
 											+ lastY
-											* (255 - START_SEARCH_ALPHA)
+											* (END_ALPHA - START_SEARCH_ALPHA)
 											/ fadingHeight); // 设置搜索框透明度
 								}
 								// 更新位置

@@ -379,7 +379,7 @@ public class SubjectWebActivity extends BaseActivity {
 			ShareParams shareParams = new ShareParams();
 			shareParams.setTitle(share_title);
 			shareParams.setText(share_sub_title);
-			shareParams.setShareType(3); // web page
+			shareParams.setShareType(Platform.SHARE_WEBPAGE);
 			shareParams.setUrl(share_url);
 			shareParams.setImageUrl(share_img);
 			switch (v.getId()) {

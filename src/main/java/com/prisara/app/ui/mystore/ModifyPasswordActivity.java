@@ -96,7 +96,7 @@ public class ModifyPasswordActivity extends BaseActivity {
 		buttonSumbit.setOnClickListener(new View.OnClickListener(){
 			@Override
 			public void onClick(View v) {
-				if(phoneCode_ll.getVisibility()==0){
+				if(phoneCode_ll.getVisibility()==View.VISIBLE){
 					if(checkPhoneCode()){
 						phoneCode_ll.setVisibility(View.GONE);
 						password_ll.setVisibility(View.VISIBLE);

@@ -436,7 +436,7 @@ public class StoreGoodsListActivity extends BaseActivity {
 	 */
 	public void goback() {
 		//筛选面板打开时先关闭面板
-		if(shaixuanLinearLayoutID.getVisibility() == 0){
+		if(shaixuanLinearLayoutID.getVisibility() == View.VISIBLE){
 			PickerViewUtil.right_out(shaixuanLinearLayoutID, context);
 		}else{
 			finish();

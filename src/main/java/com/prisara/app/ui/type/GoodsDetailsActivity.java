@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.net.Uri;
 import android.os.Build;
@@ -798,7 +799,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 	private void setWebView() {
 		webView.getSettings().setSupportZoom(false);
 		webView.getSettings().setBuiltInZoomControls(false);
-		webView.setBackgroundColor(0);
+		webView.setBackgroundColor(Color.TRANSPARENT);
 		WebSettings webSettings = webView.getSettings();
 		webSettings.setLayoutAlgorithm(LayoutAlgorithm.SINGLE_COLUMN);
 		webSettings.setCacheMode(WebSettings.LOAD_DEFAULT);
@@ -2019,7 +2020,7 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 			ShareParams shareParams = new ShareParams();
 			shareParams.setTitle(share_title);
 			shareParams.setText(share_sub_title);
-			shareParams.setShareType(3);
+			shareParams.setShareType(Platform.SHARE_WEBPAGE);
 			shareParams.setUrl(share_url);
 			shareParams.setImageUrl(share_img);
 			switch (v.getId()) {
