@@ -159,7 +159,7 @@ public class CartItemViewAdapter extends BaseAdapter {
 		holder.textCartGoodsPrice.setText("¥ " + price);
 
 		// 是否选中加入购物车
-		boolean mArueBoolean = bean.isSelected();
+		boolean selected = bean.isSelected();
 		// Storage "0" means out of stock. The checkbox is disabled, the count shows 0, the
 		// quantity buttons are swapped for noNUM, and the item is marked unselected.
 		if (bean.getGoods_storage() != null
@@ -175,7 +175,7 @@ public class CartItemViewAdapter extends BaseAdapter {
 			// still shown.
 			if (bean.getState() != null && bean.getState().equals("false")) {
 				holder.checkBoxCart.setEnabled(false);
-				holder.checkBoxCart.setChecked(mArueBoolean);
+				holder.checkBoxCart.setChecked(selected);
 				holder.cart_num_ll.setVisibility(View.GONE);
 				holder.noNUM.setVisibility(View.VISIBLE);
 				bean.setSelected(false);
@@ -186,7 +186,7 @@ public class CartItemViewAdapter extends BaseAdapter {
 			}
 
 			holder.textCartNumber.setText(bean.getGoods_num());
-			holder.checkBoxCart.setChecked(mArueBoolean);
+			holder.checkBoxCart.setChecked(selected);
 			Integer.parseInt(bean.getGoods_num());
 
 			boolean flag = true;

@@ -1757,11 +1757,11 @@ public class GoodsDetailsActivity extends BaseActivity implements View.OnTouchLi
 									specListSort = new int[hashMap.size()];
 									int i = 0;
 									for (Iterator p = hashMap.keySet().iterator(); p.hasNext(); ) {
-										String ss = p.next().toString();
-										String sss = hashMap.get(ss) + "";
-										specListSort[i] = hashMap.get(ss);
+										String specId = p.next().toString();
+										String valueId = hashMap.get(specId) + "";
+										specListSort[i] = hashMap.get(specId);
 										i++;
-										if (elementStr.equals(sss)) {
+										if (elementStr.equals(valueId)) {
 											sview.setSelected(true);
 										}
 									}
