@@ -47,7 +47,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** The start and home (jobs 1-4): splash, tabs and Back, home modules and their taps, pull to refresh, start-up calls, deep links. */
+/** The start and home: splash, tabs and Back, home modules and their taps, pull to refresh, start-up calls, deep links. */
 public class StartTest extends ServerTestCase {
 
 	@Test

@@ -36,10 +36,10 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** The rules the jobs rest on (BaseActivity, ChangeWheelDialog1 with the wheel), as the screens meet them. */
+/** The rules the screens rest on (BaseActivity, ChangeWheelDialog1 with the wheel), as they meet them. */
 public class CoreRulesTest extends ServerTestCase {
 
-	/** Job 8: the area row opens the wheel of the server's areas; the turned-to area narrows the goods list. */
+	/** The area row opens the wheel of the server's areas; the turned-to area narrows the goods list. */
 	@Test
 	public void areaWheelOfTheFilterNarrowsTheGoodsList() throws Exception {
 		GoodsListActivity list = Robolectric.buildActivity(GoodsListActivity.class,

@@ -48,7 +48,6 @@ public class AccountTest extends ServerTestCase {
 
 	private final MyApp app = (MyApp) RuntimeEnvironment.getApplication();
 
-	// ---- one test a job ----
 
 	@Test
 	public void logInFromTheMineTabShowsTheMemberAndIsRemembered() throws Exception {

@@ -42,7 +42,7 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 6-10: classes tab, search, goods list, goods details, browse history; and the rules they rest on. */
+/** Classes tab, search, goods list, goods details, browse history; and the rules they rest on. */
 public class CatalogueTest extends ServerTestCase {
 
 	/** The goods ids the list shows, in order, in either display mode. */

@@ -29,7 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 11-14: cart tab, checkout, invoices, pay; and the rules they rest on. */
+/** Cart tab, checkout, invoices, pay; and the rules they rest on. */
 public class CheckoutTest extends ServerTestCase {
 
 	private HomeActivity home;

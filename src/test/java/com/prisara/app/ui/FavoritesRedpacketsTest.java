@@ -26,7 +26,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 30-33: favourites, vouchers, red packets and the red packet activity page; the refused claims. */
+/** Favourites, vouchers, red packets and the red packet activity page; the refused claims. */
 @Config(qualifiers = "h1200dp") // all the rows of the lists on screen
 public class FavoritesRedpacketsTest extends ServerTestCase {
 

@@ -26,7 +26,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
-/** Job 36: the group buy page: time tabs, the chosen tab's goods, the countdown of the running tab. */
+/** The group buy page: time tabs, the chosen tab's goods, the countdown of the running tab. */
 public class GroupBuyTest extends ServerTestCase {
 
 	@Test

@@ -51,7 +51,7 @@ import org.robolectric.shadows.ShadowSurfaceView;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 5 and 38-40: QR scan, article and special pages (bridge, claims, share), picture zoom, guide. */
+/** QR scan, article and special pages (bridge, claims, share), picture zoom, guide. */
 public class PagesTest extends ServerTestCase {
 
 	private static void idle() {

@@ -24,7 +24,7 @@ import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Job 29: the address book, the area picker, the choice at checkout; and the form's checks. */
+/** The address book, the area picker, the choice at checkout; and the form's checks. */
 @Config(qualifiers = "h1200dp") // all the rows of the address book on screen
 public class AddressTest extends ServerTestCase {
 

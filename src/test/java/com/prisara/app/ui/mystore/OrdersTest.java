@@ -38,7 +38,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
-/** Jobs 15-19: the order list, the detail, tracking, evaluation and follow-up, on the server's stored orders. */
+/** The order list, the detail, tracking, evaluation and follow-up, on the server's stored orders. */
 @Config(qualifiers = "h2000dp")
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
 public class OrdersTest extends ServerTestCase {

@@ -17,7 +17,7 @@ import com.prisara.app.ui.LoginActivity;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 
-/** Job 37: the star sales guides: list, detail, booking, rating and comment. */
+/** The star sales guides: list, detail, booking, rating and comment. */
 public class StarSalesTest extends ServerTestCase {
 
 	@Test

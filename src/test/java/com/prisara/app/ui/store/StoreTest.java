@@ -29,7 +29,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 34 and 35: the store page (from goods details and the home screen) and the store's goods list. */
+/** The store page (from goods details and the home screen) and the store's goods list. */
 public class StoreTest extends ServerTestCase {
 
 	@Test
@@ -87,7 +87,7 @@ public class StoreTest extends ServerTestCase {
 		assertEquals(View.VISIBLE, store.findViewById(R.id.store_favorate_no).getVisibility()); // a visitor follows nothing
 	}
 
-	/** Job 35: the store page's search lists the store's classes; a class and a keyword list their goods. */
+	/** The store page's search lists the store's classes; a class and a keyword list their goods. */
 	@Test
 	public void storeGoodsByClassAndKeyword() throws Exception {
 		StoreHomeActivity store = Robolectric.buildActivity(StoreHomeActivity.class, storeIntent("1")).setup().get();
