@@ -332,8 +332,6 @@ public class InvoiceListActivity extends BaseActivity
 		{
 			params.put("inv_title", inv_title);
 			params.put("inv_content", inv_content);
-			final String inv = inv_content;
-			final String invt = inv_title;
 			RemoteDataHandler.asyncPost2(url, params, new RemoteDataHandler.Callback()
 			{
 				@Override
@@ -346,8 +344,8 @@ public class InvoiceListActivity extends BaseActivity
 							JSONObject obj = new JSONObject(data.getJson());
 							sendBroadInvoice(
 									obj.optString("inv_id"), 
-									inv, 
-									invt);
+									inv_content, 
+									inv_title);
 						} catch (JSONException e)
 						{
 							e.printStackTrace();
