@@ -303,7 +303,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 		case 1:
-			if (resultCode == -1 ) {
+			if (resultCode == RESULT_OK) {
 				Uri originalUri = data.getData();
 				Log.e("uri", originalUri.toString());
 				
@@ -327,7 +327,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 			break;
 			
 		case 2:
-			if (resultCode == -1 ) {
+			if (resultCode == RESULT_OK) {
 				Uri originalUri = data.getData();
 				Log.e("uri", originalUri.toString());
 				
@@ -351,7 +351,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 			break;
 			
 		case 3:
-			if (resultCode == -1 ) {
+			if (resultCode == RESULT_OK) {
 				Uri originalUri = data.getData();
 				Log.e("uri", originalUri.toString());
 				
@@ -375,7 +375,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 			break;
 			
 		case 4:
-            if (resultCode == -1) {
+            if (resultCode == RESULT_OK) {
                     Bundle extras = data.getExtras();
                     bitmap1 = (Bitmap) extras.get("data");
                     ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan1);
@@ -383,7 +383,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
             }
             break;
 		case 5:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Bundle extras = data.getExtras();
 				bitmap2 = (Bitmap) extras.get("data");
 				ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan2);
@@ -391,7 +391,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 			}
 			break;
 		case 6:
-			if (resultCode == -1) {
+			if (resultCode == RESULT_OK) {
 				Bundle extras = data.getExtras();
 				bitmap3 = (Bitmap) extras.get("data");
 				ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan3);
