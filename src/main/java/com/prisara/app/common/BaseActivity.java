@@ -15,6 +15,8 @@ import cn.jiguang.analytics.android.api.JAnalyticsInterface;
 
 import com.prisara.app.R;
 
+import java.io.IOException;
+import java.io.InputStream;
 import java.text.DecimalFormat;
 
 import net.tsz.afinal.FinalActivity;
@@ -302,6 +304,16 @@ public class BaseActivity extends FinalActivity {
 		}
 	}
 	
+	protected void closeStream(InputStream in) {
+		if (in != null) {
+			try {
+				in.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
+		}
+	}
+
 	@Override
 	protected void onDestroy() {
 		dismissProgressDialog();

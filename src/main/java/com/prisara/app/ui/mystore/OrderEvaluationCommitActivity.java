@@ -465,16 +465,6 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
 		super.onDestroy();
 	}
 
-	private void closeStream(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	private void destoryBimap(Bitmap photo) {
 		try {
 			if (photo != null && !photo.isRecycled()) {

@@ -588,16 +588,6 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 		System.gc();
 	}
 
-	private void closeStream(InputStream in) {
-		if (in != null) {
-			try {
-				in.close();
-			} catch (IOException e) {
-				e.printStackTrace();
-			}
-		}
-	}
-
 	// 计算出缩小到size左右时候的缩放比。
 	public Bitmap revitionImageSize(String path, int size) throws IOException {
 		Bitmap bm = null;

@@ -526,15 +526,6 @@ public class OrderGoodsReturnActivity extends BaseActivity{
 		});
 		
 	}
-	private void closeStream(InputStream in) {
-		try {
-			if (in != null) {
-				in.close();
-			}
-		} catch (IOException e) {
-			e.printStackTrace();
-		}
-	}
 	/**
 	 * 销毁位图
 	 * @param photo 要回收的位图
