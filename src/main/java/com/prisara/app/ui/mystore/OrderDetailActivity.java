@@ -98,6 +98,7 @@ public class OrderDetailActivity extends BaseActivity {
 		
 		addListener();
 		refreshOrderInfoData();
+		registerBoradcastReceiver();
 	}
 
 	private void addListener() {
@@ -193,22 +194,11 @@ public class OrderDetailActivity extends BaseActivity {
 
 	
 	//订单信息订单状态改变的广播
-	@Override
-	protected void onStart()
-	{
-		super.onStart();
-		registerBoradcastReceiver();
-	}
-	private boolean receiverRegistered;
 	public void registerBoradcastReceiver(){
-		if (receiverRegistered) {
-			return;
-		}
 		IntentFilter myIntentFilter = new IntentFilter();   
 		myIntentFilter.addAction("www.prisara.comorderlist");   
 		//注册广播      
 		registerReceiver(mBroadcastReceiver, myIntentFilter);
-		receiverRegistered = true;
 		}
 	
 	/**定义一个BroadcastReceiver广播接收器

@@ -252,7 +252,7 @@ public class OrderListDetailActivity extends BaseActivity {
             loadingDeliverData(order_id);
             loadingReceiverData(order_id);
         }
-
+        registerBoradcastReceiver();
     }
 
     private void initView() {
@@ -972,21 +972,10 @@ public class OrderListDetailActivity extends BaseActivity {
         }
     }
 
-    @Override
-    protected void onStart() {
-        super.onStart();
-        registerBoradcastReceiver();
-    }
-
-    private boolean receiverRegistered;
     public void registerBoradcastReceiver() {
-        if (receiverRegistered) {
-            return;
-        }
         IntentFilter myIntentFilter = new IntentFilter();
         myIntentFilter.addAction("www.shop.exampleorderlist");
         registerReceiver(mBroadcastReceiver, myIntentFilter);
-        receiverRegistered = true;
     }
 
     @Override

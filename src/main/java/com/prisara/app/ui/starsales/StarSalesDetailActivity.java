@@ -101,7 +101,6 @@ public class StarSalesDetailActivity extends BaseActivity{
 	private Boolean list_flag=false;//没有更多数据时为true
 	private int pageno=1;
 	private int lastItem;
-	private boolean receiverRegistered = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -124,6 +123,7 @@ public class StarSalesDetailActivity extends BaseActivity{
 		loadData();
 		//评论列表
 		refreshCommentDataList();
+		registerBoradcastReceiver();
 	}
 	
 	public void refreshCommentDataList(){
@@ -482,14 +482,6 @@ public class StarSalesDetailActivity extends BaseActivity{
 				}
 			}
 		};
-		@Override
-		protected void onStart() {
-			super.onStart();
-			if (!receiverRegistered) {
-				registerBoradcastReceiver();
-				receiverRegistered = true;
-			}
-		}
 		@Override
 		protected void onDestroy() {
 			try {

@@ -101,6 +101,7 @@ public class StarSalesHomeActivity extends BaseActivity {
 		addListener();
 		loadData();
 		loadMyBookData();
+		registerBoradcastReceiver();
 	}
 	private void initData() {
 		starSalesList = new ArrayList<StarSalesList>();
@@ -408,15 +409,6 @@ public class StarSalesHomeActivity extends BaseActivity {
 		});
 	}
 	
-	private boolean receiverRegistered = false;
-
-	protected void onStart() {
-		super.onStart();
-		if (!receiverRegistered) {
-			registerBoradcastReceiver();
-			receiverRegistered = true;
-		}
-	}
 	@Override
 	protected void onDestroy() {
 		try {
