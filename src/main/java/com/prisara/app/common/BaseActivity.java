@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
+import android.text.Editable;
 import android.text.TextUtils;
 import android.view.View;
 import android.view.inputmethod.InputMethodManager;
@@ -304,6 +305,22 @@ public class BaseActivity extends FinalActivity {
 		}
 	}
 	
+	/** Takes the characters # ^ | $ out of the text; answers whether there were any. */
+	protected boolean removeForbiddenChars(Editable s) {
+		StringBuilder sb = new StringBuilder();
+		for (int pos = 0; pos < s.length(); pos++) {
+			char c = s.charAt(pos);
+			if (c != '#' && c != '^' && c != '|' && c != '$') {
+				sb.append(c);
+			}
+		}
+		if (sb.length() == s.length()) {
+			return false;
+		}
+		s.replace(0, s.length(), sb);
+		return true;
+	}
+
 	protected void closeStream(InputStream in) {
 		if (in != null) {
 			try {

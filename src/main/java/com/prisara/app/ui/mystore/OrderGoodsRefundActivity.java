@@ -142,15 +142,7 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 
 				int len = s.length();
 				if (len > 0) {
-					StringBuilder sb = new StringBuilder();
-					for (int pos = 0; pos < len; pos++) {
-						char c = s.charAt(pos);
-						if (c != '#' && c != '^' && c != '|' && c != '$') {
-							sb.append(c);
-						}
-					}
-					if (sb.length() != len) {
-						s.replace(0, len, sb);
+					if (removeForbiddenChars(s)) {
 						Toast
 								.makeText(OrderGoodsRefundActivity.this,
 										"请不要输入非法字符!", Toast.LENGTH_SHORT).show();

@@ -142,18 +142,8 @@ public class OrderGoodsReturnActivity extends BaseActivity{
 			public void afterTextChanged(Editable s) {
 				if(s.length()>0)
 				{
-					StringBuilder sb=new StringBuilder();
-					for(int pos=0;pos<s.length();pos++)
+					if(removeForbiddenChars(s))
 					{
-						char c=s.charAt(pos);
-						if(c!='#'&&c!='^'&&c!='|'&&c!='$')
-						{
-							sb.append(c);
-						}
-					}
-					if(sb.length()!=s.length())
-					{
-						s.replace(0,s.length(),sb);
 						Toast.makeText(OrderGoodsReturnActivity.this, "请不要输入非法字符!", Toast.LENGTH_SHORT).show();
 					}
 				}

@@ -157,15 +157,7 @@ public class OrderListReturnStep2Activity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 0) {
-					StringBuilder sb = new StringBuilder();
-					for (int pos = 0; pos < s.length(); pos++) {
-						char c = s.charAt(pos);
-						if (c != '#' && c != '^' && c != '|' && c != '$') {
-							sb.append(c);
-						}
-					}
-					if (sb.length() != s.length()) {
-						s.replace(0, s.length(), sb);
+					if (removeForbiddenChars(s)) {
 						Toast.makeText(OrderListReturnStep2Activity.this, "请不要输入非法字符!", Toast.LENGTH_SHORT).show();
 					}
 

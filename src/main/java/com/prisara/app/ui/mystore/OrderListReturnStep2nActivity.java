@@ -147,15 +147,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 			public void afterTextChanged(Editable s) {
 				
 				if (s.length()>0) {
-					StringBuilder sb = new StringBuilder();
-					for (int i = 0; i < s.length(); i++) {
-						char c = s.charAt(i);
-						if (c != '#'&&c != '^'&&c != '|'&&c != '$') {
-							sb.append(c);
-						}
-					}
-					if (sb.length() != s.length()) {
-						s.replace(0, s.length(), sb);
+					if (removeForbiddenChars(s)) {
 						Toast.makeText(OrderListReturnStep2nActivity.this, "请不要输入非法字符!", Toast.LENGTH_SHORT).show();
 					}
 				}
