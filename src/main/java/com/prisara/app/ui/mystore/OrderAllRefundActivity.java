@@ -114,9 +114,7 @@ public class OrderAllRefundActivity extends BaseActivity {
 			@Override
 			public void afterTextChanged(Editable s) {
 				if (s.length() > 0) {
-					char c = s.charAt(s.length() - 1);
-					if (c == '#' || c == '^' || c == '|' || c == '$') {
-						s.delete(s.length() - 1, s.length());
+					if (removeForbiddenChars(s)) {
 						Toast.makeText(OrderAllRefundActivity.this,
 								"请不要输入非法字符!", Toast.LENGTH_SHORT).show();
 					}
