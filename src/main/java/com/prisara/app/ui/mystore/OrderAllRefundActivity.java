@@ -40,7 +40,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -400,9 +399,7 @@ public class OrderAllRefundActivity extends BaseActivity {
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
-					InputStream in = cr.openInputStream(uri);
-					BitmapFactory.decodeStream(in, null, options);
-					in.close();
+					decodeUri(cr, uri, options);
 					// 计算缩放比
 					int scale = (options.outWidth * options.outHeight) / 4096;
 					if (scale > maxSize) {
@@ -412,9 +409,7 @@ public class OrderAllRefundActivity extends BaseActivity {
 					}
 					// 根据options参数，减少所需要的内存
 					options.inJustDecodeBounds = false;
-					in = cr.openInputStream(uri);
-					Bitmap temp = BitmapFactory.decodeStream(in, null, options);
-					in.close();
+					Bitmap temp = decodeUri(cr, uri, options);
 					bitmap = compressImage(temp, maxSize);
 					destoryBimap(temp);
 				} catch (IOException e) {

@@ -39,7 +39,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -501,10 +500,7 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
 					// 只读取图片尺寸，不分配内存
 					options.inJustDecodeBounds = true;
 					// 取得图片尺寸
-					InputStream boundsIn = cr.openInputStream(uri);
-					BitmapFactory.decodeStream(boundsIn, null,
-							options);
-					closeStream(boundsIn);
+					decodeUri(cr, uri, options);
 					int tempSize = options.outWidth * options.outHeight / 4096;
 					if (tempSize > maxSize) {
 						options.inSampleSize = tempSize / maxSize + 1;
@@ -512,13 +508,10 @@ public class OrderEvaluationCommitActivity extends BaseActivity {
 						options.inSampleSize = 1;
 					}
 					options.inJustDecodeBounds = false;
-					InputStream decodeIn = cr.openInputStream(uri);
-					Bitmap temp = BitmapFactory.decodeStream(
-							decodeIn, null, options);
-					closeStream(decodeIn);
+					Bitmap temp = decodeUri(cr, uri, options);
 					bitmap = compressImage(temp, maxSize);
 					destoryBimap(temp);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e("Exception", e.getMessage(), e);
 				}
 			}

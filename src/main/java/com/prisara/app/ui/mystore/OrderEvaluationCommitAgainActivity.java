@@ -411,12 +411,7 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
 
                     BitmapFactory.Options options = new BitmapFactory.Options();
                     options.inJustDecodeBounds = true;
-                    InputStream boundsIn = cr.openInputStream(uri);
-                    try {
-                        BitmapFactory.decodeStream(boundsIn, null, options);
-                    } finally {
-                        boundsIn.close();
-                    }
+                    decodeUri(cr, uri, options);
 
                     int tmpSc = (options.outWidth * options.outHeight) / (64 * 64);
                     if (tmpSc > maxSize) {
@@ -427,13 +422,7 @@ public class OrderEvaluationCommitAgainActivity extends BaseActivity {
                     options.inJustDecodeBounds = false;
 
 
-                    Bitmap map;
-                    InputStream dataIn = cr.openInputStream(uri);
-                    try {
-                        map = BitmapFactory.decodeStream(dataIn, null, options);
-                    } finally {
-                        dataIn.close();
-                    }
+                    Bitmap map = decodeUri(cr, uri, options);
                     bitmap = compressImage(map, maxSize);
                     destoryBimap(map);
 

@@ -39,7 +39,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -460,12 +459,7 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 					// 解决图片过大oom
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = true;
-					InputStream in = cr.openInputStream(uri);
-					try {
-						BitmapFactory.decodeStream(in, null, options);
-					} finally {
-						closeStream(in);
-					}
+					decodeUri(cr, uri, options);
 					int bmpWidth = options.outWidth;
 					int bmpHeight = options.outHeight;
 					int size = bmpWidth * bmpHeight / (64 * 64);
@@ -475,17 +469,12 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 						options.inSampleSize = 1;
 					}
 					options.inJustDecodeBounds = false;
-					in = cr.openInputStream(uri);
-					try {
-						bm = BitmapFactory.decodeStream(in, null, options);
-					} finally {
-						closeStream(in);
-					}
+					bm = decodeUri(cr, uri, options);
 					// 再次压缩，防止图片过大
 					Bitmap temp = bm;
 					bm = compressImage(temp, maxSize);
 					destoryBimap(temp);
-				} catch (FileNotFoundException e) {
+				} catch (IOException e) {
 					Log.e("Exception", e.getMessage(), e);
 				}
 			}

@@ -40,7 +40,6 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
@@ -412,12 +411,7 @@ public class OrderGoodsReturnActivity extends BaseActivity{
                 	 /**读取图片的像素信息 */
                    BitmapFactory.Options options = new BitmapFactory.Options();
                    options.inJustDecodeBounds = true;
-                   InputStream in = cr.openInputStream(uri);
-                   try {
-                	   BitmapFactory.decodeStream(in, null, options);
-                   } finally {
-                	   closeStream(in);
-                   }
+                   decodeUri(cr, uri, options);
                    int size = options.outWidth * options.outHeight / (64 * 64);
                    if(size > maxSize){
                 	   options.inSampleSize = size / maxSize + 1;
@@ -426,18 +420,12 @@ public class OrderGoodsReturnActivity extends BaseActivity{
                    }
                    options.inJustDecodeBounds = false;
                    /**加载这张图片 */
-                   InputStream in2 = cr.openInputStream(uri);
-                   Bitmap temp;
-                   try {
-                	   temp = BitmapFactory.decodeStream(in2, null, options);
-                   } finally {
-                	   closeStream(in2);
-                   }
+                   Bitmap temp = decodeUri(cr, uri, options);
                    /**压缩一下图片 */
                    bitmap = compressImage(temp, maxSize);
                    /**销毁原始的图片 */
                    destoryBimap(temp);
-                } catch (FileNotFoundException e) {
+                } catch (IOException e) {
                     Log.e("Exception", e.getMessage(),e);
                 }
 			}

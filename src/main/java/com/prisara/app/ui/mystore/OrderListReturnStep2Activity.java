@@ -40,7 +40,6 @@ import com.prisara.app.ui.widget.CustomDialog;
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Date;
@@ -410,15 +409,6 @@ public class OrderListReturnStep2Activity extends BaseActivity {
 			Log.i("awen", "销毁图片文件错误");
 		}
 		System.gc();
-	}
-
-	private Bitmap decodeUri(ContentResolver cr, Uri uri, BitmapFactory.Options opts) throws IOException {
-		InputStream in = cr.openInputStream(uri);
-		try {
-			return BitmapFactory.decodeStream(in, null, opts);
-		} finally {
-			if (in != null) in.close();
-		}
 	}
 
 	public static String bitmapToBase64(Bitmap bitmap) {

@@ -35,7 +35,6 @@ import com.prisara.app.ui.widget.CustomDialog;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -304,12 +303,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 5;
-					InputStream is = resolver.openInputStream(originalUri);
-					try {
-						bitmap1 = BitmapFactory.decodeStream(is, null, options);
-					} finally {
-						if (is != null) is.close();
-					}
+					bitmap1 = decodeUri(resolver, originalUri, options);
 					ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan1);
 					imageView.setBackgroundDrawable(new BitmapDrawable(bitmap1));
 				} catch (IOException e) {
@@ -328,12 +322,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 5;
-					InputStream is = resolver.openInputStream(originalUri);
-					try {
-						bitmap2 = BitmapFactory.decodeStream(is, null, options);
-					} finally {
-						if (is != null) is.close();
-					}
+					bitmap2 = decodeUri(resolver, originalUri, options);
 					ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan2);
 					imageView.setBackgroundDrawable(new BitmapDrawable(bitmap2));
 				} catch (IOException e) {
@@ -352,12 +341,7 @@ public class OrderListReturnStep2nActivity extends BaseActivity{
 				try {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inSampleSize = 5;
-					InputStream is = resolver.openInputStream(originalUri);
-					try {
-						bitmap3 = BitmapFactory.decodeStream(is, null, options);
-					} finally {
-						if (is != null) is.close();
-					}
+					bitmap3 = decodeUri(resolver, originalUri, options);
 					ImageView imageView = (ImageView) findViewById(R.id.imageShangChuan3);
 					imageView.setBackgroundDrawable(new BitmapDrawable(bitmap3));
 				} catch (IOException e) {
