@@ -102,7 +102,7 @@ public class SearchActivity extends BaseActivity {
 				// 进入相应的搜索列表
 				String keyword = editSearch.getText().toString();
 
-				if (keyword.equals("") || keyword.trim().equals("") || keyword == null) {
+				if (keyword.trim().equals("") || keyword == null) {
 					Toast.makeText(context,
 							getString(R.string.text_search_context_not_null),
 							Toast.LENGTH_SHORT).show();
