@@ -2,6 +2,7 @@ package com.prisara.app.ui;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Bundle;
 import android.os.Handler;
@@ -119,6 +120,8 @@ public class ArticleWebActivity extends BaseActivity {
 	}
 	class MyWebViewClient extends WVJBWebViewClient {
 
+		private volatile String currentUrl;
+
         public MyWebViewClient(final WebView webView) {
         	super(webView, new WVJBWebViewClient.WVJBHandler() {
 				
@@ -131,21 +134,31 @@ public class ArticleWebActivity extends BaseActivity {
 				
 				@Override
 				public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
-					itemClick(String.valueOf(data));
+					if (isShopPage(currentUrl)) {
+						itemClick(String.valueOf(data));
+					}
 				}
 			});
         	registerHandler("getMbMemberToken", new WVJBWebViewClient.WVJBHandler() {
 				
 				@Override
 				public void request(Object data, WVJBWebViewClient.WVJBResponseCallback callback) {
-					callback.callback(myApp.getLoginKey());
+					callback.callback(isShopPage(currentUrl) ? myApp.getLoginKey() : "");
 				}
 			});
         }
 
         @Override
+        public void onPageStarted(WebView view, String url, Bitmap favicon)
+        {
+            currentUrl = url;
+            super.onPageStarted(view, url, favicon);
+        }
+
+        @Override
         public void onPageFinished(WebView view, String url)
         {
+            currentUrl = url;
             super.onPageFinished(view, url);
         }
         
@@ -156,6 +169,13 @@ public class ArticleWebActivity extends BaseActivity {
         }
     }
 	
+	/** 文章本身以数据载入，没有主机；点开的外部网页不是商城的页面 */
+	private boolean isShopPage(String url) {
+		String host = url == null ? null : Uri.parse(url).getHost();
+		String shopHost = Uri.parse(RemoteDataHandler.target("http://www.mallsite.example:80/mobile")).getHost();
+		return host == null || host.equalsIgnoreCase(shopHost);
+	}
+
 	private void itemClick(String jsonStr){
 		try {
 			JSONObject obj = new JSONObject(jsonStr);

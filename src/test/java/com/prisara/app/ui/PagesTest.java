@@ -2,6 +2,7 @@ package com.prisara.app.ui;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -153,6 +154,12 @@ public class PagesTest extends ServerTestCase {
 		assertEquals(SubjectWebActivity.class.getName(), subject.getComponent().getClassName());
 		assertEquals("2", subject.getStringExtra("data"));
 		assertTrue(article.isFinishing());
+		WebView page = (WebView) article.findViewById(R.id.webViewID);
+		shadowOf(page).getWebViewClient().onPageStarted(page, "http://outside.example/", null); // a link in the article followed
+		call(article, "getMbMemberToken", "null", true);
+		assertTrue(answer(article).contains("\"responseData\":\"\""));
+		call(article, "mbSpecialItemClick", item("special", "3"), false);
+		assertNull(shadowOf(article).getNextStartedActivity());
 	}
 
 	/** A camera preview frame (NV21, 640x480 as the camera gives it) showing the QR code of text. */
