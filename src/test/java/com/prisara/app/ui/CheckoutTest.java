@@ -290,6 +290,24 @@ public class CheckoutTest extends ServerTestCase {
 	}
 
 	@Test
+	public void aMemberWithoutAnAddressSeesTheTotalAndTheRedPackets() throws Exception {
+		JSONArray addresses = server.list("addresses");
+		while (addresses.length() > 0) {
+			addresses.remove(0); // the seed's addresses are all the member's
+		}
+		login();
+		cart("110", 4);
+		OrderConfirmActivity c = checkout("每日坚果礼盒 750g");
+		assertEquals("¥246.00", text(c, R.id.textTotal)); // 4 × 69 less the voucher and the red packet, no freight yet
+		c.findViewById(R.id.linearlayouthongbao).performClick();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		((EditText) dialog.findViewById(R.id.hongbaocode)).setText("HB20250101");
+		dialog.findViewById(R.id.okBtn).performClick();
+		waitUntil(() -> "红包兑换成功".equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(1, ((ListView) dialog.findViewById(R.id.hongbaoList)).getAdapter().getCount());
+	}
+
+	@Test
 	public void stockAreaAndEmptyChecksHoldAtCheckout() throws Exception {
 		login();
 		cart("108", 2);

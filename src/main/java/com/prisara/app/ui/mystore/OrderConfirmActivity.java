@@ -1006,6 +1006,8 @@ public class OrderConfirmActivity extends BaseActivity implements AboradOrder{
 			} else if (!TextUtils.isEmpty(telPhone) && !telPhone.equals("null")) {
 				textAddressName.setText(address_details.getTrue_name() + " " + telPhone);
 			}
+		} else {
+			updateVoucher(); // 没有地址就没有运费可等
 		}
 	}
 
