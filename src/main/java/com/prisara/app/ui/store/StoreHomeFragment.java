@@ -70,6 +70,8 @@ public class StoreHomeFragment extends BaseFragment{
 		imageLoader.init(ImageLoaderConfiguration.createDefault(activity));
 		init(view);
 		addListeners();
+		shoucan_goods = false; // 重回此页时视图是新建的，要重新填入
+		xiaoliang_goods = false;
 		shoucang_ll.performClick();
 		loadStoreInfo();
 		return view;

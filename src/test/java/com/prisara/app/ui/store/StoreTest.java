@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -58,6 +59,8 @@ public class StoreTest extends ServerTestCase {
 		waitUntil(() -> texts(tab(store)).contains("法式碎花雪纺连衣裙 黑色")); // the newest day's goods
 		store.findViewById(R.id.sale_index_ll).performClick();
 		waitUntil(() -> tab(store).findViewById(R.id.textNoNoDatas).getVisibility() == View.VISIBLE);
+		store.findViewById(R.id.home_index_ll).performClick(); // back on the home tab, its view made anew
+		waitUntil(() -> ((ViewGroup) tab(store).findViewById(R.id.shoucan1)).getChildCount() > 0);
 
 		store.findViewById(R.id.store_quan).performClick();
 		ListView vouchers = store.findViewById(R.id.listView);
