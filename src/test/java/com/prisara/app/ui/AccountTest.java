@@ -208,6 +208,7 @@ public class AccountTest extends ServerTestCase {
 		JSONObject m = server.find("members", "member_name", "test");
 		assertEquals("13600136000", m.getString("member_mobile"));
 		assertEquals("1", m.getString("member_mobile_bind"));
+		assertEquals("13600136000", app.getMember_mobile()); // the pay password's code goes to it
 	}
 
 	@Test

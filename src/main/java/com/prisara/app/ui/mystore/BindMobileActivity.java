@@ -259,6 +259,7 @@ public class BindMobileActivity extends BaseActivity {
 				dismissProgressDialog();
 				if (data.getCode() == 200) {
 					// 绑定成功
+					myApp.setMember_mobile(editPhone.getText().toString());
 					showMsg("绑定成功！");
 					finish();
 				} else {
