@@ -55,7 +55,8 @@ class OrderCalls {
 			}
 			return new JSONObject().put("order_group_list", r.page(new JSONArray(groups.values())));
 		});
-		s.on("member_order/order_info", r -> {
+		// the detail of one order, asked for as order_info and, by the plain detail screen, as order_detail
+		ShopServer.Call detail = r -> {
 			JSONObject o = order(s, r);
 			String st = o.optString("order_state");
 			JSONObject store = s.find("stores", "store_id", o.optString("store_id"));
@@ -83,7 +84,9 @@ class OrderCalls {
 					.put("service_online", store == null ? "" : store.optString("service_online"))
 					.put("goods_list", goods).put("zengpin_list", gifts(o));
 			return new JSONObject().put("order_info", info);
-		});
+		};
+		s.on("member_order/order_info", detail);
+		s.on("member_order/order_detail", detail);
 		// The express company, waybill and tracking lines ("time&nbsp;&nbsp;text", oldest first) of a shipped order.
 		s.on("member_order/search_deliver", r -> {
 			JSONObject o = order(s, r);

@@ -66,11 +66,11 @@ public class OrderDetailActivity extends BaseActivity {
 	private TextView free;
 	@ViewInject(id = R.id.order_amout)
 	private TextView order_amout;
-	@ViewInject(id = R.id.time)
+	@ViewInject(id = R.id.payment_time)
 	private TextView payment_time;
-	@ViewInject(id = R.id.time)
+	@ViewInject(id = R.id.shipping_time)
 	private TextView shipping_time;
-	@ViewInject(id = R.id.time)
+	@ViewInject(id = R.id.finished_time)
 	private TextView finished_time;
 	@ViewInject(id = R.id.time)
 	private TextView time;

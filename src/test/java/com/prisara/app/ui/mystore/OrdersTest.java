@@ -97,6 +97,12 @@ public class OrdersTest extends ServerTestCase {
 		List<String> texts = texts(detail.getWindow().getDecorView());
 		assertTrue(texts.toString(), texts.containsAll(List.of("待收货", "2025-01-09 08:05:00", "主动降噪蓝牙耳机",
 				"订单编号：8000000000003", "付款时间：2025-01-07 19:00:00", "￥409.00")));
+		// the plain detail screen shows each time that the order has, on its own line
+		final Activity plain = start(OrderDetailActivity.class, "order_id", "3");
+		waitUntil(() -> shows(plain, "待收货"));
+		assertTrue(plain.findViewById(R.id.time).isShown() && plain.findViewById(R.id.shipping_time).isShown());
+		assertTrue(texts(plain.getWindow().getDecorView()).contains("付款时间：2025-01-07 19:00:00"));
+		assertFalse(plain.findViewById(R.id.finished_time).isShown());
 		detail.findViewById(R.id.receive_button).performClick();
 		confirm();
 		waitUntil(() -> shows(detail, "交易完成"));
