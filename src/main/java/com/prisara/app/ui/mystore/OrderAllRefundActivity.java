@@ -329,6 +329,8 @@ public class OrderAllRefundActivity extends BaseActivity {
 			@Override
 			public void dataLoaded(ResponseData data) {
 				if (data.getCode() == 200) {
+					if (displayErrorInfo(data.getJson()))
+						return;
 					Intent mIntent = new Intent("www.prisara.comorderlist");
 					sendBroadcast(mIntent);
 					finish();

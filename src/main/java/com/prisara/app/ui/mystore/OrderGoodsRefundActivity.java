@@ -383,6 +383,8 @@ public class OrderGoodsRefundActivity extends BaseActivity {
 			@Override
 			public void dataLoaded(ResponseData data) {
 				if (data.getCode() == 200) {
+					if (displayErrorInfo(data.getJson()))
+						return;
 					// 通知刷新订单列表
 					Intent mIntent = new Intent("www.prisara.com"
 							+ "orderlist");

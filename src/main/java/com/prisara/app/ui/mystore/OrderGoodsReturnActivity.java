@@ -347,6 +347,8 @@ public class OrderGoodsReturnActivity extends BaseActivity{
 			@Override
 			public void dataLoaded(ResponseData data) {
 				if(data.getCode() == 200) {
+					if(displayErrorInfo(data.getJson()))
+						return;
 					Intent mIntent = new Intent("www.prisara.com" + "orderlist");
 					sendBroadcast(mIntent);
 					finish();

@@ -93,6 +93,12 @@ public class RefundTest extends ServerTestCase {
 		assertTrue(texts(refund.getWindow().getDecorView()).contains("玻尿酸保湿面霜 50g"));
 		photo(refund, false);
 		((EditText) refund.findViewById(R.id.editRebackResion)).setText("不想要了");
+		// shipped while the form was open: the server's refusal shows and the form stays
+		server.find("orders", "order_id", "2").put("order_state", "30");
+		refund.findViewById(R.id.btnCommit).performClick();
+		waitUntil(() -> "该订单不能退款".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(refund.isFinishing());
+		server.find("orders", "order_id", "2").put("order_state", "20");
 		refund.findViewById(R.id.btnCommit).performClick();
 		waitUntil(refund::isFinishing);
 
@@ -124,6 +130,9 @@ public class RefundTest extends ServerTestCase {
 		((EditText) refund.findViewById(R.id.tuikuanmoney)).setText(".");
 		refund.findViewById(R.id.btnCommit).performClick();
 		assertEquals("退款金额格式不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+		((EditText) refund.findViewById(R.id.tuikuanmoney)).setText("0");
+		refund.findViewById(R.id.btnCommit).performClick();
+		waitUntil(() -> "退款金额不能超过199.00元".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(refund.isFinishing());
 		((Spinner) refund.findViewById(R.id.spinRebackResion)).setSelection(2);
 		((EditText) refund.findViewById(R.id.tuikuanmoney)).setText("150.5");
@@ -139,6 +148,11 @@ public class RefundTest extends ServerTestCase {
 		waitUntil(() -> text(ret, R.id.maxmnum).equals("最多1件"));
 		photo(ret, true);
 		((EditText) ret.findViewById(R.id.editRebackResion)).setText("尺码不合适");
+		((EditText) ret.findViewById(R.id.tuikuannum)).setText("0");
+		ret.findViewById(R.id.btnCommit).performClick();
+		waitUntil(() -> "退货数量错误".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(ret.isFinishing());
+		((EditText) ret.findViewById(R.id.tuikuannum)).setText("1");
 		ret.findViewById(R.id.btnCommit).performClick();
 		waitUntil(ret::isFinishing);
 		rec = record(1);
